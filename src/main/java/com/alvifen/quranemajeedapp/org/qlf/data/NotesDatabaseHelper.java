@@ -41,7 +41,7 @@ class NotesDatabaseHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DB_VERSION);
         this.myContext = context;
         //The Android's default system path of your application database.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**
@@ -127,8 +127,8 @@ class NotesDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The path comes from the framework, while checkDataBase and openDataBase build it from
-     * DB_PATH; the two must name the same file.
+     * The path comes from the framework, and so does DB_PATH, from which checkDataBase and
+     * openDataBase build it; the two name the same file.
      */
     private String getDatabaseFilePath() {
         SQLiteDatabase database = getReadableDatabase();
