@@ -187,7 +187,7 @@ public class BookmarksIndexFragment extends Fragment {
             });
             editTextSearch.setOnFocusChangeListener((v, hasFocus) -> {
                 if(hasFocus) editTextSearch.setHint("");
-                else editTextSearch.setHint("Filter Surah List by Number or Name");
+                else editTextSearch.setHint(AyahUtil.GENERAL_URDU_SEARCH_HINT);
             });
         }
         else {

@@ -162,7 +162,7 @@ public class CollectionsIndexFragment extends Fragment {
             });
             editTextSearch.setOnFocusChangeListener((v, hasFocus) -> {
                 if(hasFocus) editTextSearch.setHint("");
-                else editTextSearch.setHint("Filter Surah List by Number or Name");
+                else editTextSearch.setHint(AyahUtil.GENERAL_URDU_SEARCH_HINT);
             });
         }
         else {

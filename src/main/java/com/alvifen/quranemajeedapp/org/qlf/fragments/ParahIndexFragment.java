@@ -135,7 +135,7 @@ public class ParahIndexFragment extends Fragment {
         // The hint is cleared while the field has focus and replaced when focus leaves.
         editTextSearch.setOnFocusChangeListener((v, hasFocus) -> {
             if(hasFocus) editTextSearch.setHint("");
-            else editTextSearch.setHint("Filter Surah List by Number or Name");
+            else editTextSearch.setHint("Filter Parah List by Number or Name");
         });
     }
 

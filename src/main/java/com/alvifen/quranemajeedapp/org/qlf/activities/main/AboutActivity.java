@@ -142,7 +142,8 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private String getAuthorIntroductionText() {
-        return "";
+        return " مولانا ابو محمد عبدالحق حقانی دہلوی \n" +
+                "مولانا ابو محمد عبدالحق حقانی دہلوی \" تفسیر حقانی \" (فتح المنان) کے مؤلف ہیں، جس کا ترجمہ و تفسیر اس اپلیکیشن میں شامل ہے۔";
     }
 
     private String getTafseerIntroductionText() {

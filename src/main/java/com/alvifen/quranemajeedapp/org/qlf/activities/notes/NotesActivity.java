@@ -161,7 +161,7 @@ public class NotesActivity extends AppCompatActivity implements AdapterView.OnIt
 
         if (existingNote == null) {
 
-            Note newNote = new Note(surahNumber, ayahNumber, note, category, heading, surah.getNameArabic());
+            Note newNote = new Note(surahNumber, ayahNumber, note, heading, surah.getNameArabic(), category);
             notesTextService.createNote(context, newNote);
             Toast.makeText(context, "Note created", Toast.LENGTH_LONG).show();
 
