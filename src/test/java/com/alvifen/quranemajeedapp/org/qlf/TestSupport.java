@@ -97,6 +97,56 @@ public final class TestSupport {
         idle();
     }
 
+    /**
+     * The launcher screen, with its first-start dialog closed.
+     */
+    public static com.alvifen.quranemajeedapp.org.qlf.activities.main.MainActivity main() {
+        com.alvifen.quranemajeedapp.org.qlf.activities.main.MainActivity main =
+                start(com.alvifen.quranemajeedapp.org.qlf.activities.main.MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        ShadowDialog.getLatestDialog().dismiss();
+        return main;
+    }
+
+    /**
+     * Taps the link of the current tab's link grid at the given position.
+     */
+    public static void clickLink(Activity activity, int position) {
+        clickItem((android.widget.GridView) activity.findViewById(R.id.links_gridview), position);
+    }
+
+    /**
+     * Types into the latest dialog's text fields, in their order, and presses its positive button.
+     */
+    public static void answerDialog(String... values) {
+        java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
+        collectEditTexts(dialog().getWindow().getDecorView(), fields);
+        for (int i = 0; i < values.length; i++) {
+            fields.get(i).setText(values[i]);
+        }
+        pressButton(android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void collectEditTexts(View view, java.util.List<android.widget.EditText> fields) {
+        if (view instanceof android.widget.EditText) {
+            fields.add((android.widget.EditText) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectEditTexts(group.getChildAt(i), fields);
+            }
+        }
+    }
+
+    public static String dialogMessage() {
+        android.widget.TextView message = dialog().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    public static void clickMenu(Activity activity, int id) {
+        Shadows.shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

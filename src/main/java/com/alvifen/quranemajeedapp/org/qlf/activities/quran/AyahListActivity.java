@@ -162,14 +162,14 @@ public class AyahListActivity extends AppCompatActivity {
         if (android.R.id.home == menuId) {
             finish();
         } else if (R.id.action_goto_ayah == menuId) {
-            showGoToDialog("Enter Ayah Number", selectedSurah.getAyahCount(), this::scrollToAyah);
+            showGoToDialog("Enter Ayah Number", "Please Enter Ayah Number Between 1 and ", selectedSurah.getAyahCount(), this::scrollToAyah);
         } else if (R.id.action_goto_ruku == menuId) {
             final Map<Integer, Integer> rukuInfo = textService.getRukuInformation(context, surahNumber);
             if (rukuInfo.size() == 1) {
                 Toast.makeText(context, "Current surah has 1 ruku only", Toast.LENGTH_LONG).show();
             } else {
                 // Each map value is the last ayah of its ruku, so ruku n starts after ruku n-1 ends.
-                showGoToDialog("Enter Ruku Number", rukuInfo.size(),
+                showGoToDialog("Enter Ruku Number", "Please enter ruku number between 1 and ", rukuInfo.size(),
                         ruku -> scrollToAyah(ruku == 1 ? 1 : rukuInfo.get(ruku - 1) + 1));
             }
         } else if (R.id.action_surah_introduction == menuId) {
@@ -276,7 +276,7 @@ public class AyahListActivity extends AppCompatActivity {
     /**
      * Asks for a number from 1 to max; any other number is refused and the dialog shown again.
      */
-    private void showGoToDialog(final String message, final int max, final OnValue<Integer> onNumber) {
+    private void showGoToDialog(final String message, final String invalid, final int max, final OnValue<Integer> onNumber) {
         final EditText et = new EditText(context);
         et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         et.setHint("1-" + max);
@@ -291,8 +291,8 @@ public class AyahListActivity extends AppCompatActivity {
                     String entered = et.getText().toString();
                     int number = entered.isEmpty() ? 0 : Integer.parseInt(entered);
                     if (number < 1 || number > max) {
-                        Toast.makeText(context, "Invalid Input. Please enter a number between 1 and " + max, Toast.LENGTH_LONG).show();
-                        showGoToDialog(message, max, onNumber);
+                        Toast.makeText(context, "Invalid Input. " + invalid + max, Toast.LENGTH_LONG).show();
+                        showGoToDialog(message, invalid, max, onNumber);
                         return;
                     }
                     onNumber.accept(number);
