@@ -142,6 +142,37 @@ public final class TestSupport {
         return message == null ? null : message.getText().toString();
     }
 
+    public static Intent surahIntent(Class<?> screen, int surah, int ayah) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen)
+                .putExtra("surahNumber", Integer.toString(surah)).putExtra("ayahNumber", Integer.toString(ayah));
+    }
+
+    /**
+     * The page that the pager of the reading screen shows now.
+     */
+    public static View currentPage(Activity activity) {
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.pager);
+        androidx.fragment.app.FragmentStatePagerAdapter adapter = (androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter();
+        return ((androidx.fragment.app.Fragment) adapter.instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /**
+     * Opens the reading screen at the ayah and taps its Arabic text, which shows the ayah options.
+     */
+    public static Activity openAyahOptions(int surah, int ayah) {
+        Activity activity = start(com.alvifen.quranemajeedapp.org.qlf.activities.quran.AyahViewActivity.class,
+                surahIntent(com.alvifen.quranemajeedapp.org.qlf.activities.quran.AyahViewActivity.class, surah, ayah));
+        currentPage(activity).findViewById(R.id.ayah_text).performClick();
+        idle();
+        return activity;
+    }
+
+    public static String clipboard() {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
     public static void clickMenu(Activity activity, int id) {
         Shadows.shadowOf(activity).clickMenuItem(id);
         idle();
