@@ -3,6 +3,7 @@ package com.alvifen.quranemajeedapp.org.qlf.activities.quran;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -252,6 +253,25 @@ public class ReadingScreenTest {
         assertEquals(Settings.Mushaf.TRANSLATION_SURAH.toString(), mushaf.getStringExtra("type"));
         TestSupport.clickMenu(pages, R.id.action_read_continuous);
         assertEquals(Settings.Mushaf.QURAN_SURAH.toString(), Shadows.shadowOf(pages).getNextStartedActivity().getStringExtra("type"));
+    }
+
+    @Test
+    public void surahIntroductionIsCopiedAndSharedFromItsOptions() {
+        AyahIntroActivity intro = TestSupport.start(AyahIntroActivity.class, surahIntent(AyahIntroActivity.class, 1, 1));
+        View page = ((ViewGroup) intro.findViewById(R.id.intro_pager)).findViewById(R.id.intro);
+        page.performClick();
+        TestSupport.chooseInDialog("Copy Surah Introduction");
+        assertEquals("Surah Introduction copied", TestSupport.toast());
+        String copied = TestSupport.clipboard();
+        assertTrue(copied.startsWith(context.getString(R.string.app_name_urdu)));
+        assertTrue(copied.contains("\u0646\u0645\u0648\u0646\u06c1 \u062a\u0639\u0627\u0631\u0641"));
+        page.performClick();
+        TestSupport.chooseInDialog("Share Surah Introduction");
+        Intent chooser = Shadows.shadowOf(intro).getNextStartedActivity();
+        assertEquals(copied, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        page.performClick();
+        TestSupport.chooseInDialog("Toggle Full Screen");
+        assertEquals(View.GONE, intro.findViewById(R.id.tool_bar).getVisibility());
     }
 
     @Test
