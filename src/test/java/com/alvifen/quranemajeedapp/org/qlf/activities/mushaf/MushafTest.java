@@ -183,6 +183,11 @@ public class MushafTest {
         AyahMushafActivity resumed = TestSupport.follow(main, AyahMushafActivity.class);
         assertEquals("3 - Ali 'Imran", subtitle(resumed));
         assertEquals("250", resumed.getIntent().getStringExtra("scrollPosition"));
+        PreferenceUtil.setLastReadMushafPositionManual(context, 5, 40);
+        TestSupport.clickLink(main, 1);
+        AyahMushafActivity manual = TestSupport.follow(main, AyahMushafActivity.class);
+        assertEquals("5 - Al-Ma'idah", subtitle(manual));
+        assertEquals("40", manual.getIntent().getStringExtra("scrollPosition"));
     }
 
     @Test
