@@ -150,7 +150,6 @@ public class AyahListActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.ayah_menu_view, menu);
-        menu.findItem(R.id.action_change_layout).setTitle("Switch to " + Settings.Layout.SLIDER + " Layout");
         return true;
     }
 
