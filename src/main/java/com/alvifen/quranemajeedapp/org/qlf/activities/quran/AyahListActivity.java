@@ -54,6 +54,7 @@ public class AyahListActivity extends AppCompatActivity {
 
     private Integer surahNumber;
     private Integer ayahNumber;
+    private int savedAyah;
 
     private AyahQueryDTO queryDTO;
     private SurahInfo selectedSurah;
@@ -108,11 +109,15 @@ public class AyahListActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 // The first visible row is the ayah being read; the bismillah row counts as ayah 1.
+                // It is saved once per ayah reached, as the pages screen saves once per page.
                 int first = layoutManager.findFirstVisibleItemPosition();
                 if (first < 0)
                     return;
                 ayahNumber = Math.max(1, Math.min(first + getBismillahOffset(), selectedSurah.getAyahCount()));
-                PreferenceUtil.setLastReadAuto(context, surahNumber, ayahNumber);
+                if (ayahNumber != savedAyah) {
+                    savedAyah = ayahNumber;
+                    PreferenceUtil.setLastReadAuto(context, surahNumber, ayahNumber);
+                }
             }
         });
     }
