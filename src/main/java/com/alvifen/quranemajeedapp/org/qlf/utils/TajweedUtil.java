@@ -27,7 +27,11 @@ public class TajweedUtil {
     private static final char BA = '\u0628';
     private static final char SHADDA = '\u0651';
     private static final String SUKOON = "\u0652\u06e1";
-    private static final String TANWEEN = "\u064b\u064c\u064d\u08f0\u08f1\u08f2";
+    // the plain tanween, and the bundled text's own fathatan, dammatan and kasratan before ikhfa and idgham letters
+    private static final String TANWEEN = "\u064b\u064c\u064d\u08f0\u08f1\u08f2\u0657\u065e\u0656";
+    // a small meem with a vowel: the bundled text's tanween before ba
+    private static final String SMALL_MEEM = "\u06e2\u06ed";
+    private static final String SHORT_VOWELS = "\u064e\u064f\u0650";
     private static final String VOWELS = "\u064e\u064f\u0650\u0651\u0652\u06e1\u0670";
     // an alef or alef maqsura that only carries a tanween, as in "\u064b\u0627"
     private static final String SILENT_AFTER_TANWEEN = "\u0627\u0649";
@@ -42,8 +46,10 @@ public class TajweedUtil {
             Integer color = null;
             if ((letter == NOON || letter == MEEM) && marks.indexOf(SHADDA) >= 0) {
                 color = GHUNNA;
-            } else if (isNoonSakin(letter, marks) || containsAny(marks, TANWEEN)) {
-                color = ruleBefore(nextLetter(text, marksEnd));
+            } else if (isNoonSakin(letter, marks) || isTanween(marks)) {
+                int next = nextLetter(text, marksEnd);
+                boolean nextWord = !text.substring(marksEnd, next).matches("\\S*");
+                color = ruleBefore(next < text.length() ? text.charAt(next) : 0, nextWord);
             } else if (QALQALA_LETTERS.indexOf(letter) >= 0 && containsAny(marks, SUKOON)) {
                 color = QALQALA;
             }
@@ -63,32 +69,39 @@ public class TajweedUtil {
         return letter == NOON && (containsAny(marks, SUKOON) || !containsAny(marks, VOWELS + TANWEEN));
     }
 
-    private static Integer ruleBefore(char next) {
+    private static boolean isTanween(String marks) {
+        return containsAny(marks, TANWEEN) || (containsAny(marks, SMALL_MEEM) && containsAny(marks, SHORT_VOWELS));
+    }
+
+    /**
+     * Idgham joins only to the first letter of the next word: inside a word the noon is clear.
+     */
+    private static Integer ruleBefore(char next, boolean nextWord) {
         if (next == BA) {
             return IQLAB;
         } else if (IKHFA_LETTERS.indexOf(next) >= 0) {
             return IKHFA;
-        } else if (IDGHAM_LETTERS.indexOf(next) >= 0) {
+        } else if (nextWord && IDGHAM_LETTERS.indexOf(next) >= 0) {
             return IDGHAM;
-        } else if (IDGHAM_WITHOUT_GHUNNA_LETTERS.indexOf(next) >= 0) {
+        } else if (nextWord && IDGHAM_WITHOUT_GHUNNA_LETTERS.indexOf(next) >= 0) {
             return IDGHAM_WITHOUT_GHUNNA;
         }
         return null;
     }
 
     /**
-     * The next letter that is pronounced, across spaces and marks; 0 at the end of the text.
+     * Where the next letter that is pronounced stands, across spaces and marks; the text's length at its end.
      */
-    private static char nextLetter(String text, int from) {
+    private static int nextLetter(String text, int from) {
         int i = from;
         while (i < text.length()) {
             char c = text.charAt(i);
             if (!Character.isWhitespace(c) && !isMark(c) && SILENT_AFTER_TANWEEN.indexOf(c) < 0) {
-                return c;
+                return i;
             }
             i++;
         }
-        return 0;
+        return i;
     }
 
     private static int marksEnd(String text, int from) {

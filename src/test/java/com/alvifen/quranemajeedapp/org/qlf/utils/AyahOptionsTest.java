@@ -19,6 +19,7 @@ import com.alvifen.quranemajeedapp.org.qlf.activities.mushaf.RulesActivity;
 import com.alvifen.quranemajeedapp.org.qlf.activities.notes.NotesActivity;
 import com.alvifen.quranemajeedapp.org.qlf.activities.quran.AyahMushafActivity;
 import com.alvifen.quranemajeedapp.org.qlf.activities.quran.AyahViewActivity;
+import com.alvifen.quranemajeedapp.org.qlf.data.AyahTextService;
 import com.alvifen.quranemajeedapp.org.qlf.data.NotesTextService;
 import com.alvifen.quranemajeedapp.org.qlf.data.Settings;
 
@@ -29,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -236,41 +240,55 @@ public class AyahOptionsTest {
         assertTrue(web.getDataString().endsWith("/2/255"));
     }
 
-    @Test
-    public void tajweedColoursTheRulesLettersOnTheReadingScreen() {
-        PreferenceUtil.setShowTajweed(context, "Show");
-        Activity activity = TestSupport.start(AyahViewActivity.class, TestSupport.surahIntent(AyahViewActivity.class, 112, 3));
-        CharSequence text = ((TextView) TestSupport.currentPage(activity).findViewById(R.id.ayah_text)).getText();
+    /**
+     * The coloured letters that overlap from..to, each with its colour, in reading order.
+     */
+    private static List<String> tajweedOf(CharSequence text, int from, int to) {
         Spanned spanned = (Spanned) text;
-        ForegroundColorSpan[] spans = spanned.getSpans(0, text.length(), ForegroundColorSpan.class);
-        assertEquals(2, spans.length);
+        ForegroundColorSpan[] spans = spanned.getSpans(from, to, ForegroundColorSpan.class);
+        Arrays.sort(spans, Comparator.comparingInt(spanned::getSpanStart));
+        List<String> found = new ArrayList<>();
         for (ForegroundColorSpan span : spans) {
-            assertEquals(TajweedUtil.QALQALA, span.getForegroundColor());
-            assertEquals("\u062f\u06e1", text.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString());
+            found.add(colored(text.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)), span.getForegroundColor()));
         }
+        return found;
+    }
+
+    private static String colored(CharSequence letters, int color) {
+        return letters + "=" + Integer.toHexString(color);
     }
 
     @Test
-    public void tajweedFindsEachRuleAndNothingWhereNoRuleApplies() {
+    public void tajweedColoursTheRulesLettersOnTheReadingScreen() {
+        PreferenceUtil.setShowTajweed(context, "Show");
+        Activity activity = TestSupport.start(AyahViewActivity.class, TestSupport.surahIntent(AyahViewActivity.class, 2, 10));
+        CharSequence text = ((TextView) TestSupport.currentPage(activity).findViewById(R.id.ayah_text)).getText();
+        // its shadda meem (ghunna), and three tanweens in the text's own marks: before fa (ikhfa), waw (idgham) and ba (iqlab)
+        assertEquals(Arrays.asList(colored("مَّ", TajweedUtil.GHUNNA), colored("ضٞ", TajweedUtil.IKHFA),
+                colored("ضٗ", TajweedUtil.IDGHAM), colored("مُۢ", TajweedUtil.IQLAB)), tajweedOf(text, 0, text.length()));
+    }
+
+    @Test
+    public void tajweedFindsEachRuleInTheBundledTextAndNoIdghamInsideAWord() {
+        // surah, ayah, a word of it, the letters of the word that are coloured (none where null), their colour
         Object[][] cases = {
-                {"\u0625\u0650\u0646\u0651\u064e", "\u0646\u0651\u064e", TajweedUtil.GHUNNA},
-                {"\u0645\u0650\u0646 \u062a\u064e\u062d\u06e1\u062a\u0650\u0647\u064e\u0627", "\u0646", TajweedUtil.IKHFA},
-                {"\u0645\u064e\u0646 \u064a\u064e\u0642\u064f\u0648\u0644\u064f", "\u0646", TajweedUtil.IDGHAM},
-                {"\u064a\u064e\u0643\u064f\u0646 \u0644\u0651\u064e\u0647\u064f", "\u0646", TajweedUtil.IDGHAM_WITHOUT_GHUNNA},
-                {"\u0639\u064e\u0644\u0650\u064a\u0645\u064c \u0628\u0650", "\u0645\u064c", TajweedUtil.IQLAB},
-                {"\u0639\u064e\u0644\u0650\u064a\u0645\u064b\u0627 \u062d\u064e\u0643\u0650\u064a\u0645\u064b\u0627", null, null},
+                {112, 3, "يَلِدۡ", "دۡ", TajweedUtil.QALQALA},
+                {2, 85, "أَنفُسَكُمۡ", "ن", TajweedUtil.IKHFA},
+                {36, 12, "إِمَامٖ", "مٖ", TajweedUtil.IDGHAM},
+                {2, 255, "سِنَةٞ", "ةٞ", TajweedUtil.IDGHAM},
+                {2, 255, "نَوۡمٞۚ", "مٞۚ", TajweedUtil.IDGHAM_WITHOUT_GHUNNA},
+                {80, 16, "كِرَامِۭ", "مِۭ", TajweedUtil.IQLAB},
+                {92, 8, "مَنۢ", "نۢ", TajweedUtil.IQLAB},
+                {2, 85, "ٱلدُّنۡيَا", null, 0},
         };
         for (Object[] example : cases) {
-            CharSequence text = TajweedUtil.getTajweed((String) example[0], context);
-            Spanned spanned = (Spanned) text;
-            ForegroundColorSpan[] spans = spanned.getSpans(0, text.length(), ForegroundColorSpan.class);
-            if (example[1] == null) {
-                assertEquals(0, spans.length);
-                continue;
-            }
-            assertEquals((String) example[0], 1, spans.length);
-            assertEquals(example[2], spans[0].getForegroundColor());
-            assertEquals(example[1], text.subSequence(spanned.getSpanStart(spans[0]), spanned.getSpanEnd(spans[0])).toString());
+            String ayah = new AyahTextService().getAyah(context, (Integer) example[0], (Integer) example[1]).getAyahText(context);
+            String word = (String) example[2];
+            int at = ayah.indexOf(word);
+            assertTrue(word, at >= 0);
+            List<String> expected = example[3] == null ? Collections.emptyList()
+                    : Collections.singletonList(colored((String) example[3], (Integer) example[4]));
+            assertEquals(word, expected, tajweedOf(TajweedUtil.getTajweed(ayah, context), at, at + word.length()));
         }
     }
 
