@@ -108,18 +108,27 @@ public class AyahListActivity extends AppCompatActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                // The first visible row is the ayah being read; the bismillah row counts as ayah 1.
-                // It is saved once per ayah reached, as the pages screen saves once per page.
+                // The list reports a scroll of 0 after each layout too: the ayah opened or gone to
+                // stays the one being read until the user scrolls. Then the first visible row is
+                // the ayah being read; the bismillah row counts as ayah 1.
                 int first = layoutManager.findFirstVisibleItemPosition();
-                if (first < 0)
+                if (dy == 0 || first < 0)
                     return;
-                ayahNumber = Math.max(1, Math.min(first + getBismillahOffset(), selectedSurah.getAyahCount()));
-                if (ayahNumber != savedAyah) {
-                    savedAyah = ayahNumber;
-                    PreferenceUtil.setLastReadAuto(context, surahNumber, ayahNumber);
-                }
+                setAyahRead(Math.max(1, Math.min(first + getBismillahOffset(), selectedSurah.getAyahCount())));
             }
         });
+    }
+
+    /**
+     * Saves the ayah being read as the automatic last read once per ayah reached, as the pages
+     * screen saves once per page.
+     */
+    private void setAyahRead(int ayah) {
+        ayahNumber = ayah;
+        if (ayah != savedAyah) {
+            savedAyah = ayah;
+            PreferenceUtil.setLastReadAuto(context, surahNumber, ayah);
+        }
     }
 
     /**
@@ -148,8 +157,9 @@ public class AyahListActivity extends AppCompatActivity {
     }
 
     private void scrollToAyah(int ayah) {
-        ayahNumber = ayah;
-        layoutManager.scrollToPositionWithOffset(ayah - getBismillahOffset(), 0);
+        setAyahRead(ayah);
+        // Ayah 1 shows the list from its top, with the bismillah row where the surah has one.
+        layoutManager.scrollToPositionWithOffset(ayah == 1 ? 0 : ayah - getBismillahOffset(), 0);
     }
 
     @Override

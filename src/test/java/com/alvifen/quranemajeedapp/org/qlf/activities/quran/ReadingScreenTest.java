@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +90,7 @@ public class ReadingScreenTest {
     public void surahListOpensListLayoutWithBismillahRowExceptSurahsOneAndNine() {
         PreferenceUtil.setLayout(context, Settings.Layout.LIST.toString());
         AyahListActivity baqarah = openFromSurahList(2, AyahListActivity.class);
+        assertEquals(0, firstRow(baqarah));
         RecyclerView list = baqarah.findViewById(R.id.recycler_view);
         assertEquals(287, list.getAdapter().getItemCount());
         assertEquals(View.GONE, TestSupport.row(list, 0).findViewById(R.id.ayah_number).getVisibility());
@@ -111,12 +113,22 @@ public class ReadingScreenTest {
     }
 
     @Test
-    public void listOpensAtTheGivenAyahAndSavesTheAyahReadAsItScrolls() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void listKeepsTheAyahItOpensAtUntilScrolledThenSavesTheTopRow() {
         AyahListActivity activity = TestSupport.start(AyahListActivity.class, surahIntent(AyahListActivity.class, 2, 255));
         assertEquals(255, firstRow(activity));
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.scrollBy(0, 10);
-        assertEquals("2:255", PreferenceUtil.getLastReadAuto(context));
+
+        // the last ayah's row can't come to the top of a phone's screen
+        AyahListActivity last = TestSupport.start(AyahListActivity.class, surahIntent(AyahListActivity.class, 114, 6));
+        LinearLayoutManager rows = (LinearLayoutManager) TestSupport.layout(last.findViewById(R.id.recycler_view)).getLayoutManager();
+        assertTrue(rows.findFirstVisibleItemPosition() < 6);
+        assertEquals(6, rows.findLastVisibleItemPosition());
+        assertEquals("114:6", PreferenceUtil.getLastReadAuto(context));
+        TestSupport.clickMenu(last, R.id.action_change_layout);
+        assertEquals(6, currentAyah(TestSupport.follow(last, AyahViewActivity.class)));
+
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).scrollBy(0, -10000);
+        assertEquals("2:" + firstRow(activity), PreferenceUtil.getLastReadAuto(context));
     }
 
     @Test
