@@ -24,6 +24,11 @@ import static org.junit.Assert.assertTrue;
  */
 public final class TestSupport {
 
+    /**
+     * The Bismillah as the list's start card writes it.
+     */
+    public static final String BISMILLAH = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u0670\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0652\u0645\u0650";
+
     private TestSupport() {
     }
 

@@ -123,6 +123,7 @@ public class AudioTest {
         assertEquals(recitation(2, 1), played.get(2));
         assertEquals("2:1", PreferenceUtil.getLastReadAuto(context));
         assertEquals(View.VISIBLE, audio.findViewById(R.id.start_card).getVisibility());
+        assertEquals(TestSupport.BISMILLAH, audio.<TextView>findViewById(R.id.start_text).getText().toString());
     }
 
     @Test

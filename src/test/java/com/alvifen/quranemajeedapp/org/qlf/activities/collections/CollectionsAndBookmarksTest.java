@@ -235,5 +235,6 @@ public class CollectionsAndBookmarksTest {
         TestSupport.pressButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AyahBookmarkUtil.isAyahBookmarksEmpty(context));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.info_text).getVisibility());
+        assertEquals("Your bookmarks will appear here...", activity.<TextView>findViewById(R.id.info_text).getText().toString());
     }
 }

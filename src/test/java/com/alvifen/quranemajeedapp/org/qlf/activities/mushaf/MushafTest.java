@@ -304,6 +304,7 @@ public class MushafTest {
         TestSupport.pressButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("All bookmarks deleted!", TestSupport.toast());
         assertEquals(View.VISIBLE, bookmarks.findViewById(R.id.info_text).getVisibility());
+        assertEquals("Your bookmarks will appear here...", bookmarks.<TextView>findViewById(R.id.info_text).getText().toString());
     }
 
     @Test
@@ -328,5 +329,7 @@ public class MushafTest {
         TestSupport.clickMenu(bookmarks, R.id.action_delete_all);
         TestSupport.pressButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", PreferenceUtil.getParahMushafBookmarks(context));
+        assertEquals(View.VISIBLE, bookmarks.findViewById(R.id.info_text).getVisibility());
+        assertEquals("Your bookmarks will appear here...", bookmarks.<TextView>findViewById(R.id.info_text).getText().toString());
     }
 }

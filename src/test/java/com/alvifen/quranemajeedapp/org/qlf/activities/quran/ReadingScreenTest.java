@@ -81,6 +81,7 @@ public class ReadingScreenTest {
         AyahViewActivity baqarah = openFromSurahList(2, AyahViewActivity.class);
         assertEquals(1, currentAyah(baqarah));
         assertEquals(View.VISIBLE, currentPage(baqarah).findViewById(R.id.start_card).getVisibility());
+        assertEquals(TestSupport.BISMILLAH, ((TextView) currentPage(baqarah).findViewById(R.id.start_text)).getText().toString());
 
         AyahViewActivity fatiha = TestSupport.start(AyahViewActivity.class, surahIntent(AyahViewActivity.class, 1, 1));
         assertEquals(View.GONE, currentPage(fatiha).findViewById(R.id.start_card).getVisibility());
