@@ -135,9 +135,10 @@ public class CollectionsIndexFragment extends Fragment {
 
     private void initializeSearchField(View view) {
         boolean isNotEmpty = collectionList.size() != 0;
+        // The scroll listener clears its focus whatever the list holds.
+        editTextSearch = view.findViewById(R.id.editTextSearch);
         if(isNotEmpty) {
             searchCard.setVisibility(View.VISIBLE);
-            editTextSearch = view.findViewById(R.id.editTextSearch);
             editTextSearch.setText("");
             editTextSearch.setHint("عنوان کے ذریعے تلاش کریں");
             editTextSearch.setTypeface(Settings.UrduFont.getSelectedFont(context));

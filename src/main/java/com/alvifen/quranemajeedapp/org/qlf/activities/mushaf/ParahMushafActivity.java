@@ -526,6 +526,7 @@ public class ParahMushafActivity extends AppCompatActivity {
                     parahNumber = parahIntValue;
                     scrollY = -1;
                     loadAyatText();
+                    scrollView.smoothScrollTo(0, 0);
                 }
             }
         });

@@ -473,6 +473,7 @@ public class AyahMushafActivity extends AppCompatActivity {
                     this.surahNumber = surahInt;
                     this.ayahNumber = 1;
                     loadAyatText();
+                    scrollView.smoothScrollTo(0, 0);
                 } else {
                     Toast.makeText(context, "Invalid Input: Enter Surah Number between 1 and 114", Toast.LENGTH_LONG).show();
                     // Invalid or empty input reopens the dialog.

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -102,6 +103,7 @@ public class CollectionsAndBookmarksTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void collectionsTabListsFiltersCreatesOpensAndDeletes() {
         MainActivity empty = tab(R.id.navigation_collections);
         assertEquals("Your collections will appear here...", empty.<TextView>findViewById(R.id.info_text).getText().toString());
@@ -112,6 +114,14 @@ public class CollectionsAndBookmarksTest {
         assertEquals("Collection with this name already exists", TestSupport.toast());
         TestSupport.answerDialog("Stories");
         assertEquals(2, empty.<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount());
+        for (int i = 3; i <= 15; i++) {
+            TestSupport.clickLink(empty, 0);
+            TestSupport.answerDialog("Collection " + i);
+        }
+        RecyclerView created = TestSupport.layout(empty.findViewById(R.id.recycler_view));
+        assertEquals(15, created.getAdapter().getItemCount());
+        created.scrollBy(0, 500);
+        assertTrue(created.computeVerticalScrollOffset() > 0);
         addItem("Duas", 1, 2, 201, 0, 0);
 
         MainActivity main = tab(R.id.navigation_collections);
@@ -129,7 +139,7 @@ public class CollectionsAndBookmarksTest {
         assertEquals("Collection deleted", TestSupport.toast());
         assertEquals(0, collections.getCollectionItems(context, "Duas").size());
         RecyclerView reloaded = main.findViewById(R.id.recycler_view);
-        assertEquals(1, reloaded.getAdapter().getItemCount());
+        assertEquals(14, reloaded.getAdapter().getItemCount());
     }
 
     @Test

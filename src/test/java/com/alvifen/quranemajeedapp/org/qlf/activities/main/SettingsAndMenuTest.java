@@ -88,7 +88,7 @@ public class SettingsAndMenuTest {
                 {R.id.words_style_spinner, "Each word in new line", (Function<Context, String>) PreferenceUtil::getWordsStyle},
                 {R.id.show_notes_spinner, "Hide", (Function<Context, String>) PreferenceUtil::getShowNotes},
                 {R.id.tajweed_options_spinner, "Show", (Function<Context, String>) PreferenceUtil::getShowTajweed},
-                {R.id.reciter_options_spinner, Settings.Reciter.Ghamadi_40.toString(), (Function<Context, String>) PreferenceUtil::getSelectedReciter},
+                {R.id.reciter_options_spinner, Settings.Reciter.Hani_Rifai_192.toString(), (Function<Context, String>) PreferenceUtil::getSelectedReciter},
                 {R.id.view_mode_spinner, "Quran Recitation", (Function<Context, String>) PreferenceUtil::getViewMode},
         };
         for (Object[] choice : choices) {
@@ -97,6 +97,7 @@ public class SettingsAndMenuTest {
             Function<Context, String> stored = (Function<Context, String>) choice[2];
             assertEquals(choice[1], stored.apply(context));
         }
+        assertTrue(Settings.Reciter.getRecitationUrl(context, 1, 1).contains("/Hani_Rifai_192kbps/"));
     }
 
     @Test

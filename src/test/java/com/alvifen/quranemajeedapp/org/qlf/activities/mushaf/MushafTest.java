@@ -127,8 +127,11 @@ public class MushafTest {
         TestSupport.clickMenu(mushaf, R.id.action_jump);
         TestSupport.answerDialog("115");
         assertEquals("Invalid Input: Enter Surah Number between 1 and 114", TestSupport.toast());
+        ScrollView scroll = tall(mushaf);
+        scroll.scrollTo(0, 2500);
         TestSupport.answerDialog("114");
         assertEquals("114 - An-Nas", subtitle(mushaf));
+        assertEquals(0, scroll.getScrollY());
         TestSupport.clickMenu(mushaf, R.id.action_next_surah);
         assertEquals("You are reciting last surah", TestSupport.toast());
         TestSupport.clickMenu(mushaf, R.id.action_previous_surah);
@@ -236,8 +239,11 @@ public class MushafTest {
         TestSupport.clickMenu(parah, R.id.action_jump);
         TestSupport.answerDialog("31");
         assertTrue(TestSupport.toast().contains("30"));
+        ScrollView scroll = tall(parah);
+        scroll.scrollTo(0, 2500);
         TestSupport.answerDialog("30");
         assertEquals("Parah No. 30", subtitle(parah));
+        assertEquals(0, scroll.getScrollY());
         TestSupport.clickMenu(parah, R.id.action_next_surah);
         assertEquals("You are reciting last parah", TestSupport.toast());
     }
