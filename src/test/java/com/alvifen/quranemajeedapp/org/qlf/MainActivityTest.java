@@ -1,6 +1,9 @@
 package com.alvifen.quranemajeedapp.org.qlf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -17,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +38,12 @@ public class MainActivityTest {
         assertEquals(114, list.getAdapter().getItemCount());
         TextView name = TestSupport.row(list, 1).findViewById(R.id.name);
         assertEquals("Al-Baqarah", name.getText().toString());
+        GridView links = activity.findViewById(R.id.links_gridview);
+        View recycled = links.getAdapter().getView(0, null, links);
+        View search = links.getAdapter().getView(1, recycled, links);
+        assertEquals("Search", search.<TextView>findViewById(R.id.gridview_link_text).getText().toString());
+        assertEquals(R.drawable.ic_search_link_icon, Shadows.shadowOf(
+                search.<ImageView>findViewById(R.id.gridview_link_image).getDrawable()).getCreatedFromResId());
 
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         Object[][] tabs = {

@@ -186,4 +186,18 @@ public final class TestSupport {
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /**
+     * How many connections to the app's database of this name are still open.
+     */
+    public static int openDatabases(String name) {
+        int open = 0;
+        for (Object database : (java.util.List<?>) org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                android.database.sqlite.SQLiteDatabase.class, "getActiveDatabases")) {
+            if (((android.database.sqlite.SQLiteDatabase) database).getPath().endsWith("/" + name)) {
+                open++;
+            }
+        }
+        return open;
+    }
 }

@@ -602,8 +602,10 @@ public class AyahTextService {
         String whereClause = getSelection(ayahQueryDTO, sourceColumn);
         // An unrecognised match mode leaves the selection empty. Returning here avoids running the
         // query with no filter, which would return every ayah.
-        if(whereClause.equals(""))
+        if(whereClause.equals("")) {
+            dbHelper.close();
             return new ArrayList<>();
+        }
 
         // Only the exact source "quran" (any case) adds ayahtextqalam. getSourceColumn also maps
         // any other unknown source to ayahtextplain, but such searches get no text with araab.
@@ -692,9 +694,9 @@ public class AyahTextService {
                             query.append("( ").append(sourceColumn).append(" LIKE '%").append(q).append("%')");
                             break;
                     }
-                    // A connector is added only when another term follows and the current term is
-                    // not blank.
-                    if (i < arr.length - 1 && !"".equals(q)) {
+                    // A connector is added whenever another term follows, since a blank term
+                    // also adds its clause.
+                    if (i < arr.length - 1) {
                         query.append(" AND ");
                     }
                 }
@@ -715,7 +717,7 @@ public class AyahTextService {
                             query.append("( ").append(sourceColumn).append(" LIKE '%").append(q).append("%') ");
                             break;
                     }
-                    if (i < arr.length - 1 && !"".equals(q)) {
+                    if (i < arr.length - 1) {
                         query.append(" OR ");
                     }
                 }

@@ -59,7 +59,7 @@ public class CollectionService {
             }
             else {
                 //Make sure the name is not already created
-                Collection collection = getCollectionByName(context, name);
+                Collection collection = getCollectionByName(context, name.trim());
 
                 if (collection != null) {
                     //There's already one with the same name, no point creating another one
@@ -71,11 +71,12 @@ public class CollectionService {
 
                     ContentValues contentValues = new ContentValues();
 
-                    // The stored name is trimmed, while the duplicate check above uses the name as
-                    // given.
+                    // The stored name is trimmed, as is the name that the duplicate check above
+                    // looks up.
                     contentValues.put("name", name.trim());
 
                     long newId = dbHelper.insert(COLLECTIONS_DB_TABLE, contentValues);
+                    dbHelper.close();
 
                     // insert returns -1 on failure, so any positive row id counts as success.
                     success = newId > 0;
@@ -92,12 +93,13 @@ public class CollectionService {
 
     public boolean deleteCollection(Context context, String name) {
 
+        CollectionsDatabaseHelper dbHelper = null;
         try {
             if (isForbiddenName(name)) {
                 return false;
             }
 
-            CollectionsDatabaseHelper dbHelper = getCollectionsDatabaseHelper(context);
+            dbHelper = getCollectionsDatabaseHelper(context);
 
             //Delete collection items
             dbHelper.delete(COLLECTION_ITEM_DB_TABLE, "collection = ?", new String[]{name});
@@ -112,6 +114,8 @@ public class CollectionService {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (dbHelper != null) dbHelper.close();
         }
 
     }
@@ -354,9 +358,7 @@ public class CollectionService {
     }
 
     public boolean deleteCollectionItem(Context context, int itemId){
-        try {
-
-            CollectionsDatabaseHelper dbHelper = getCollectionsDatabaseHelper(context);
+        try (CollectionsDatabaseHelper dbHelper = getCollectionsDatabaseHelper(context)) {
 
             //Delete the collection item
             long newId = dbHelper.delete(COLLECTION_ITEM_DB_TABLE, "id = " + itemId, null);
@@ -389,9 +391,8 @@ public class CollectionService {
 
     public boolean createCollectionItem(Context context, CollectionItem collectionItem) {
 
-        try {
+        try (CollectionsDatabaseHelper dbHelper = getCollectionsDatabaseHelper(context)) {
 
-            CollectionsDatabaseHelper dbHelper = getCollectionsDatabaseHelper(context);
             ContentValues contentValues = populateCollectionItemContentValues(collectionItem);
 
             // Returns false on any exception or when insert reports -1.
@@ -408,9 +409,8 @@ public class CollectionService {
 
     public boolean updateCollectionItem(Context context, CollectionItem collectionItem){
 
-        try {
+        try (CollectionsDatabaseHelper dbHelper = getCollectionsDatabaseHelper(context)) {
 
-            CollectionsDatabaseHelper dbHelper = getCollectionsDatabaseHelper(context);
             ContentValues contentValues = populateCollectionItemContentValues(collectionItem);
 
             // Matches on the item's id; returns false when no row has that id.

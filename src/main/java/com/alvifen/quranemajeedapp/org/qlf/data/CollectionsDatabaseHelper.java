@@ -79,21 +79,20 @@ class CollectionsDatabaseHelper extends SQLiteOpenHelper {
 
     private void copyDataBase() throws IOException {
 
-        InputStream myInput = myContext.getAssets().open(DB_NAME);
+        // Both streams are closed when the copy ends, whether or not it failed.
+        try (InputStream myInput = myContext.getAssets().open(DB_NAME);
+             OutputStream myOutput = new FileOutputStream(getDatabaseFilePath())) {
 
-        OutputStream myOutput = new FileOutputStream(getDatabaseFilePath());
+            byte[] buffer = new byte[8192];
+            int length;
 
-        byte[] buffer = new byte[8192];
-        int length;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
 
-        // read returns -1 at end of stream, which ends the loop.
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+            myOutput.flush();
         }
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     /**

@@ -110,19 +110,19 @@ class NotesDatabaseHelper extends SQLiteOpenHelper {
 
         // The asset is named like the database, "notes", and must be a complete SQLite file with
         // the notes and category tables.
-        InputStream myInput = myContext.getAssets().open(DB_NAME);
-        OutputStream myOutput = new FileOutputStream(getDatabaseFilePath());
+        // Both streams are closed when the copy ends, whether or not it failed.
+        try (InputStream myInput = myContext.getAssets().open(DB_NAME);
+             OutputStream myOutput = new FileOutputStream(getDatabaseFilePath())) {
 
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
 
-            myOutput.write(buffer, 0, length);
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
         }
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 

@@ -249,9 +249,7 @@ public class NotesTextService {
 	 */
 	public boolean createNote(Context aContext, Note noteObj) {
 
-		try {
-
-			NotesDatabaseHelper notesDbHelper = getNotesDatabaseHelper(aContext);
+		try (NotesDatabaseHelper notesDbHelper = getNotesDatabaseHelper(aContext)) {
 
 			long rowId = notesDbHelper.insert(NOTES_DB_TABLE, populateNoteContentValues(noteObj));
 
@@ -275,9 +273,7 @@ public class NotesTextService {
 	 */
 	public boolean updateNote(Context context, Note noteObj) {
 
-		try {
-
-			NotesDatabaseHelper notesDbHelper = getNotesDatabaseHelper(context);
+		try (NotesDatabaseHelper notesDbHelper = getNotesDatabaseHelper(context)) {
 
 			// Every row with this surah and ayah is updated. The row count is not checked, so true
 			// is returned even when no row matched.
@@ -321,9 +317,7 @@ public class NotesTextService {
 	 */
 	public boolean createCategory(Context context, String categoryName) {
 
-		try {
-
-			NotesDatabaseHelper notesDbHelper = getNotesDatabaseHelper(context);
+		try (NotesDatabaseHelper notesDbHelper = getNotesDatabaseHelper(context)) {
 
 			ContentValues values = new ContentValues();
 			values.put("name", categoryName);
@@ -394,9 +388,7 @@ public class NotesTextService {
 	 */
 	private boolean deleteNote(Context context, Note noteObj){
 
-		try{
-
-			NotesDatabaseHelper notesDbHelper = getNotesDatabaseHelper(context);
+		try (NotesDatabaseHelper notesDbHelper = getNotesDatabaseHelper(context)) {
 
 			// The category is read before the row is deleted so the check below can test whether
 			// it has become empty.
@@ -538,6 +530,7 @@ public class NotesTextService {
 	 */
 	public boolean deleteCategory(Context context, String name) {
 
+		NotesDatabaseHelper notesDbHelper = null;
 		try {
 
 			// Names containing the lowercase words drop, alter or delete are refused.
@@ -551,7 +544,7 @@ public class NotesTextService {
 				return false;
 			}
 
-			NotesDatabaseHelper notesDbHelper = getNotesDatabaseHelper(context);
+			notesDbHelper = getNotesDatabaseHelper(context);
 
 			// The notes are moved to the default category before the category row is deleted, so
 			// none is left pointing at a missing category.
@@ -570,6 +563,10 @@ public class NotesTextService {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+
+		} finally {
+
+			if (notesDbHelper != null) notesDbHelper.close();
 
 		}
 

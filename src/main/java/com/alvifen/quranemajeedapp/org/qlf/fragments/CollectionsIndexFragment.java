@@ -78,7 +78,7 @@ public class CollectionsIndexFragment extends Fragment {
 
     /**
      * Replaces the adapter with one over the freshly loaded list. It does not touch the info card
-     * or the search card, so those keep the state set in onCreateView.
+     * or the search card.
      */
     private void updateRecyclerView() {
         collectionList = collectionService.getAllCollections(context);
@@ -223,6 +223,12 @@ public class CollectionsIndexFragment extends Fragment {
                     if(collection == null) {
                         collectionService.createCollection(context, collectionName);
                         updateRecyclerView();
+                        // The first collection hides the empty-state card and sets up the search
+                        // card, which onCreateView left hidden.
+                        if(searchCard.getVisibility() == View.GONE) {
+                            handleInfoText(getView());
+                            initializeSearchField(getView());
+                        }
                     }
                     else {
                         Toast.makeText(context, "Collection with this name already exists", Toast.LENGTH_LONG).show();

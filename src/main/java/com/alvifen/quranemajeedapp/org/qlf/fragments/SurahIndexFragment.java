@@ -47,18 +47,22 @@ public class SurahIndexFragment extends Fragment
     public SurahIndexFragment() { }
 
     /**
-     * Only this constructor sets mushafMode. The no-arg one leaves it false, which gives the Quran
-     * link set.
+     * Only this constructor sets mushafMode. It is kept in the arguments too, so a fragment that the
+     * system recreates through the no-arg one keeps it; otherwise it is false, the Quran link set.
      */
     public SurahIndexFragment(boolean mushafMode)
     {
         this.mushafMode = mushafMode;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("mushafMode", mushafMode);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_surah_index, container, false);
+        mushafMode = getArguments() != null && getArguments().getBoolean("mushafMode");
 
         context = this.getActivity();
         recyclerView = view.findViewById(R.id.recycler_view);

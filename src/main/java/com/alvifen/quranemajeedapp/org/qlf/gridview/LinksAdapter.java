@@ -52,11 +52,13 @@ public class LinksAdapter extends BaseAdapter
     {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Text, icon and tint are bound only when a view is inflated here. A passed-in convertView
-        // is returned unchanged.
+        // A recycled convertView is bound again, since it may have shown another position.
         if(convertView == null && layoutInflater != null)
         {
             convertView = layoutInflater.inflate(R.layout.gridview_layout, parent, false);
+        }
+        if(convertView != null)
+        {
             TextView textView = convertView.findViewById(R.id.gridview_link_text);
             ImageView imageView = convertView.findViewById(R.id.gridview_link_image);
             textView.setText(linkNames[position]);

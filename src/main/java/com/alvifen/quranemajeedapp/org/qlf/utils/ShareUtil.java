@@ -217,12 +217,12 @@ public class ShareUtil {
 
         TextView startingText = new TextView(context);
         startingText.setText("\n" + "   " + "Starting Ayah Number");
-        startingText.setHint("1" + "-" + totalAyat);
+        startingAyah.setHint("1" + "-" + totalAyat);
         startingText.setTextColor(textColor);
 
         TextView endingText = new TextView(context);
         endingText.setText("\n" + "   " + "Ending Ayah Number");
-        endingText.setHint("1" + "-" + totalAyat);
+        endingAyah.setHint("1" + "-" + totalAyat);
         endingText.setTextColor(textColor);
 
         linearLayout.addView(startingText);

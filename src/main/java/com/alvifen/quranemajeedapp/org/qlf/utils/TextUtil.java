@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.alvifen.quranemajeedapp.org.qlf.data.AyahQueryDTO;
 import com.alvifen.quranemajeedapp.org.qlf.data.Settings;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Text Search and Strings formatting and Match coloring utils
  */
@@ -144,17 +147,17 @@ public class TextUtil {
     }
 
     /**
-     * Covers three positions: the start of the text, between spaces, and the end. Keys are regex
-     * fragments, not literals, and the highlight shows the key's own casing.
+     * Covers three positions: the start of the text, between spaces, and the end. Keys are matched
+     * as literal text, and the highlight shows the key's own casing.
      */
     private static String highlightExactWord(Context context, String text, String key) {
         if (text.startsWith((key + " "))) {
             if (ANDROID_VERSION_GREATER_THAN_N) {
-                text = text.replaceFirst("(?i)" + key + " "
-                        , "<b><span style=\"background-color:#FFFF00; color:red;\">" + key.trim() + "</span></b> ");
+                text = text.replaceFirst("(?i)" + Pattern.quote(key) + " "
+                        , "<b><span style=\"background-color:#FFFF00; color:red;\">" + Matcher.quoteReplacement(key.trim()) + "</span></b> ");
             } else {
                 String color = Settings.Theme.isDarkTheme(context) ? "#FFFF00" : "red";
-                text = text.replaceFirst("(?i)" + key + " ", "<b><font color='" + color + "'>" + key.trim() + "</font></b> ");
+                text = text.replaceFirst("(?i)" + Pattern.quote(key) + " ", "<b><font color='" + color + "'>" + Matcher.quoteReplacement(key.trim()) + "</font></b> ");
             }
         }
 
@@ -169,19 +172,20 @@ public class TextUtil {
 
     private static String highlightWordPartially(Context context, String text, String key) {
         if (ANDROID_VERSION_GREATER_THAN_N) {
-            // The first pass bolds space-bounded hits. The second pass wraps every hit, including
-            // those inside the first pass's output, and $0 keeps the text's original casing.
-            text = text.replaceAll(" (?i)" + key + " ",
-                    " <b><span style=\"background-color:#FFFF00; color:red;\">" + key + "</span></b> ")
-                    .replaceAll("(?i)" + key,
+            // The first pass bolds space-bounded hits. The second pass wraps every hit outside a
+            // tag, including the text inside the first pass's output, and $0 keeps the text's
+            // original casing.
+            text = text.replaceAll(" (?i)" + Pattern.quote(key) + " ",
+                    " <b><span style=\"background-color:#FFFF00; color:red;\">" + Matcher.quoteReplacement(key) + "</span></b> ")
+                    .replaceAll("(?i)" + Pattern.quote(key) + "(?![^<]*>)",
                             "<span style=\"background-color:#FFFF00; color:red;\">$0</span>");
         } else {
             // Before N, fromHtml ignores span styles, so a font colour chosen by theme is used
             // instead.
             String color = Settings.Theme.isDarkTheme(context) ? "#FFFF00" : "red";
-            text = text.replaceAll(" (?i)" + key + " ",
-                    " <b><font color='" + color + "'>" + key + "</font></b> ")
-                    .replaceAll("(?i)" + key,
+            text = text.replaceAll(" (?i)" + Pattern.quote(key) + " ",
+                    " <b><font color='" + color + "'>" + Matcher.quoteReplacement(key) + "</font></b> ")
+                    .replaceAll("(?i)" + Pattern.quote(key) + "(?![^<]*>)",
                             "<font color='" + color + "'>$0</font>");
         }
         return text;
@@ -189,24 +193,23 @@ public class TextUtil {
 
     private static String formatExactHighlight(Context context, String text, String key) {
         if (ANDROID_VERSION_GREATER_THAN_N) {
-            text = text.replaceAll("(?i)" + key,
-                    " <b><span style=\"background-color:#FFFF00; color:red;\">" + key.trim() + "</span></b> ");
+            text = text.replaceAll("(?i)" + Pattern.quote(key),
+                    " <b><span style=\"background-color:#FFFF00; color:red;\">" + Matcher.quoteReplacement(key.trim()) + "</span></b> ");
         } else {
             String color = Settings.Theme.isDarkTheme(context) ? "#FFFF00" : "red";
-            text = text.replaceAll("(?i)" + key, " <b><font color='" + color + "'>" + key.trim() + "</font></b> ");
+            text = text.replaceAll("(?i)" + Pattern.quote(key), " <b><font color='" + color + "'>" + Matcher.quoteReplacement(key.trim()) + "</font></b> ");
         }
         return text;
     }
 
     private static String formatExactHighlightFromEnd(Context context, String text, String key) {
         if (ANDROID_VERSION_GREATER_THAN_N) {
-            // Replaces the last space-delimited token rather than searching for the key. The
-            // caller only comes here when the text ends with a space and the key, so that token is
-            // the key.
-            text = text.replaceAll(" \\S*$", " <b><span style=\"background-color:#FFFF00; color:red;\">" + key + "</span></b> ");
+            // The caller only comes here when the text ends with a space and the key, so the key
+            // at the end is replaced whole, however many words it has.
+            text = text.replaceAll(" " + Pattern.quote(key) + "$", " <b><span style=\"background-color:#FFFF00; color:red;\">" + Matcher.quoteReplacement(key) + "</span></b> ");
         } else {
             String color = Settings.Theme.isDarkTheme(context) ? "#FFFF00" : "red";
-            text = text.replaceAll(" \\S*$", " <b><font color='" + color + "'>" + key + "</font></b> ");
+            text = text.replaceAll(" " + Pattern.quote(key) + "$", " <b><font color='" + color + "'>" + Matcher.quoteReplacement(key) + "</font></b> ");
         }
         return text;
     }

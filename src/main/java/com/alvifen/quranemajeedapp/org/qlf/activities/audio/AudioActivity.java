@@ -136,8 +136,9 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      */
     private void initAudioPlayerFields() {
         playingAudio = true;
-        // Surah 1 and 9 get no separate bismillah before the first ayah
-        bismillahPlayed = surahNumber == 1 || surahNumber == 9 || exitOnComplete;
+        // Surah 1 and 9 get no separate bismillah before the first ayah, and no surah gets one
+        // before a later ayah
+        bismillahPlayed = surahNumber == 1 || surahNumber == 9 || ayahNumber != 1 || exitOnComplete;
     }
 
     /**
@@ -490,6 +491,8 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 return;
             }
             ayahNumber = ayahNumber - 1;
+            repeatPlayCount = 0;
+            translationPlayed = false;
 
             resetTimeAndPlayButton(true);
             updateAyahText();
@@ -527,6 +530,8 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     bismillahPlayed = true;
                 }
             }
+            repeatPlayCount = 0;
+            translationPlayed = false;
             resetTimeAndPlayButton(true);
             updateAyahText();
             playAudio(infoText, playRecitation, false);
@@ -636,7 +641,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     /**
      * Releases the player and sets it to null. The next play tap then takes the rebuild path and
-     * recomputes the bismillah state. Exceptions from stop() or release() are ignored.
+     * recomputes the bismillah state. Exceptions from stop() are ignored.
      */
     private void stopAudio() {
         playingAudio = false;
@@ -650,10 +655,10 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception ex) {
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -718,6 +723,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             String audioFilePath = getAudioFilePath(playTranslation);
             if (TextUtil.isEmpty(audioFilePath)) {
                 Toast.makeText(context, "Audio is not available", Toast.LENGTH_LONG).show();
+                preparingAudio = false;
                 return;
             }
             boolean fileDownloaded = DownloadUtil.isFileDownloaded(audioFilePath);

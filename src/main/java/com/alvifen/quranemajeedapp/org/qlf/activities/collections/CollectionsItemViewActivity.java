@@ -108,8 +108,9 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.context, deleted ? "Item deleted" : "Error deleting item", 1).show();
             // Reloads whether or not the delete succeeded, so the list and empty state follow what
-            // the service now returns.
+            // the service now returns, filtered again by the text in the search field.
             loadCollectionItems();
+            filter(this.editTextSearch.getText().toString());
         });
         builder.setNegativeButton("NO", (dialog, which) -> dialog.dismiss());
         builder.create().show();

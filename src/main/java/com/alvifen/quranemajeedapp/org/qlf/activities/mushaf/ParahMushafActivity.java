@@ -329,6 +329,13 @@ public class ParahMushafActivity extends AppCompatActivity {
         PreferenceUtil.setLastReadParahPositionAuto(this, this.parahNumber, this.scrollY);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen ends the recitation and frees the player.
+        this.stopAudio();
+        super.onDestroy();
+    }
+
     /**
      * Shows the options dialog for the Arabic mushaf; for the translation only toggles full screen
      *
@@ -462,17 +469,17 @@ public class ParahMushafActivity extends AppCompatActivity {
 
     /**
      * The player is released and nulled, so the next play request builds a fresh one. Exceptions
-     * from stop() in a state that disallows it are swallowed, so the snackbar and flags are always
-     * reset.
+     * from stop() in a state that disallows it are swallowed, so the player is still released and
+     * the snackbar and flags are always reset.
      */
     private void stopAudio() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (snackbar != null) {

@@ -271,11 +271,11 @@ public class NotesActivity extends AppCompatActivity implements AdapterView.OnIt
                     (dialog1, id) -> {
                         boolean deleted = notesTextService.deleteCategory(context, categoryName);
                         // When the current selection is deleted, the field falls back to the
-                        // default literal. The spinner is then rebuilt so the UI matches.
+                        // default literal. The spinner is then rebuilt without the deleted one.
                         if (category.equals(categoryName)) {
                             category = "\u0642\u0631\u0622\u0646";
-                            initializeCategorySpinner(category);
                         }
+                        initializeCategorySpinner(category);
                         Toast.makeText(context, (deleted) ? "Category deleted"
                                         : "Error deleting category", Toast.LENGTH_LONG).show();
                     });

@@ -193,8 +193,7 @@ public class AyahIntroActivity extends AppCompatActivity {
 
     /**
      * Builds a header of app name, author line, and surah number with its Arabic name, then each
-     * section's heading on its own line followed by its text. Nothing is added after a section's
-     * text.
+     * section's heading on its own line followed by its text and a line break.
      */
     private String getContentForShare() {
         String appName = context.getString(R.string.app_name_urdu);
@@ -209,7 +208,7 @@ public class AyahIntroActivity extends AppCompatActivity {
 
         for (SurahIntro intro : surahIntroList) {
             sb.append(intro.getHeading()).append("\n");
-            sb.append(intro.getText());
+            sb.append(intro.getText()).append("\n");
         }
 
         return sb.toString();

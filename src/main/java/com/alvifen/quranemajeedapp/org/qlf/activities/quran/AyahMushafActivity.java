@@ -420,18 +420,18 @@ public class AyahMushafActivity extends AppCompatActivity {
     }
 
     /**
-     * Any exception from stop or release is swallowed, so stopping never breaks the caller. The
-     * fields below are reset either way.
+     * Any exception from stop is swallowed, so stopping never breaks the caller, and the player is
+     * still released. The fields below are reset either way.
      */
     private void stopAudio() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 // no-op
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (snackbar != null) snackbar.dismiss();
         // Progress returns to the starting ayah, so the next play begins there.

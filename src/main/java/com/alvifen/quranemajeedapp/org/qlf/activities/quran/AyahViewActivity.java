@@ -197,10 +197,11 @@ public class AyahViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // Any menu action first stops local playback and clears the AudioActivity return marker.
-        stopAudio();
-        audioInitiated = false;
+        // Any menu action but play first stops local playback, which play toggles in
+        // validateAudioPlay. Every action clears the AudioActivity return marker.
         int menuId = menuItem.getItemId();
+        if (R.id.action_play_recitation != menuId) stopAudio();
+        audioInitiated = false;
 
         if (android.R.id.home == menuId) {
             finish();
@@ -676,10 +677,10 @@ public class AyahViewActivity extends AppCompatActivity {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (snackbar != null) {
             snackbar.dismiss();

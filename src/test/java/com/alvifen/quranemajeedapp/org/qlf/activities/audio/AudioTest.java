@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -23,9 +24,14 @@ import com.alvifen.quranemajeedapp.org.qlf.utils.PreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -196,6 +202,12 @@ public class AudioTest {
         assertEquals(R.drawable.ic_pause, icon(audio, R.id.buttonPlay));
         finishClip();
         assertEquals(recitation(1, 3), played.get(1));
+        finishClip();
+        audio.findViewById(R.id.buttonNext).performClick();
+        TestSupport.idle();
+        finishClip();
+        // The ayah reached with next gets its own repeat, whatever the previous one had used.
+        assertEquals(recitation(1, 4), played.get(played.size() - 1));
         for (String next : new String[]{"3", "5", ""}) {
             audio.findViewById(R.id.buttonRepeat).performClick();
             assertEquals(next, audio.<TextView>findViewById(R.id.textRepeat).getText().toString());
@@ -215,6 +227,38 @@ public class AudioTest {
         assertEquals("Play Translation: ON", TestSupport.toast());
         finishClip();
         assertEquals(translation(1, 3), played.get(2));
+    }
+
+    /**
+     * As on a device, stop() throws on a player in the error state.
+     */
+    @Implements(MediaPlayer.class)
+    public static class StopThrowsAfterAnError extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _stop() {
+            if (getState() == State.ERROR) {
+                throw new IllegalStateException();
+            }
+            super._stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = StopThrowsAfterAnError.class)
+    public void afterAPlaybackErrorPlayStartsAFreshPlayer() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        PreferenceUtil.setPlayTranslation(context, false);
+        AudioActivity audio = playFromReadingScreen(1, 2);
+        players.get(players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("Some error occured while playing audio", TestSupport.toast());
+        int broken = players.size();
+        audio.findViewById(R.id.buttonPlay).performClick();
+        TestSupport.idle();
+        assertEquals(broken + 1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(broken).getState());
+        assertEquals(R.drawable.ic_pause, icon(audio, R.id.buttonPlay));
     }
 
     @Test
@@ -294,10 +338,11 @@ public class AudioTest {
     }
 
     @Test
-    public void parahMushafFollowsItsAyahMapAcrossSurahs() {
+    public void parahMushafFollowsItsAyahMapAcrossSurahsUntilTheUserLeaves() {
         PreferenceUtil.setLastReadAuto(context, 1, 1);
-        ParahMushafActivity parah = TestSupport.start(ParahMushafActivity.class,
-                new Intent(context, ParahMushafActivity.class).putExtra("parahNumber", "2"));
+        ActivityController<ParahMushafActivity> screen = Robolectric.buildActivity(ParahMushafActivity.class,
+                new Intent(context, ParahMushafActivity.class).putExtra("parahNumber", "2")).setup();
+        ParahMushafActivity parah = screen.get();
         TestSupport.clickMenu(parah, R.id.action_play_recitation);
         assertEquals(recitation(1, 1), played.get(0));
         finishClip();
@@ -307,6 +352,10 @@ public class AudioTest {
         }
         assertEquals(recitation(2, 252), played.get(played.size() - 1));
         TestSupport.clickMenu(parah, R.id.action_play_recitation);
+        assertEquals(recitation(1, 1), played.get(played.size() - 1));
+        parah.onBackPressed();
+        screen.pause().stop().destroy();
+        finishClip();
         assertEquals(recitation(1, 1), played.get(played.size() - 1));
     }
 }

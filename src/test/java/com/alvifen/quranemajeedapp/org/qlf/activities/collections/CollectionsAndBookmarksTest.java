@@ -109,6 +109,8 @@ public class CollectionsAndBookmarksTest {
         assertEquals("Your collections will appear here...", empty.<TextView>findViewById(R.id.info_text).getText().toString());
         TestSupport.clickLink(empty, 0);
         TestSupport.answerDialog("Duas");
+        assertEquals(View.GONE, empty.findViewById(R.id.info_card).getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.search_field_card).getVisibility());
         TestSupport.clickLink(empty, 0);
         TestSupport.answerDialog("Duas");
         assertEquals("Collection with this name already exists", TestSupport.toast());
@@ -120,6 +122,9 @@ public class CollectionsAndBookmarksTest {
         }
         RecyclerView created = TestSupport.layout(empty.findViewById(R.id.recycler_view));
         assertEquals(15, created.getAdapter().getItemCount());
+        empty.<EditText>findViewById(R.id.editTextSearch).setText("sto");
+        assertEquals(1, created.getAdapter().getItemCount());
+        empty.<EditText>findViewById(R.id.editTextSearch).setText("");
         created.scrollBy(0, 500);
         assertTrue(created.computeVerticalScrollOffset() > 0);
         addItem("Duas", 1, 2, 201, 0, 0);
@@ -140,6 +145,7 @@ public class CollectionsAndBookmarksTest {
         assertEquals(0, collections.getCollectionItems(context, "Duas").size());
         RecyclerView reloaded = main.findViewById(R.id.recycler_view);
         assertEquals(14, reloaded.getAdapter().getItemCount());
+        assertEquals(0, TestSupport.openDatabases("collections"));
     }
 
     @Test
@@ -184,6 +190,7 @@ public class CollectionsAndBookmarksTest {
         TestSupport.pressButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Item deleted", TestSupport.toast());
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(0, TestSupport.openDatabases("collections"));
     }
 
     @Test

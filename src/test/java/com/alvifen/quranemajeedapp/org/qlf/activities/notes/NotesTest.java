@@ -114,6 +114,7 @@ public class NotesTest {
         TestSupport.pressButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Note deleted", TestSupport.toast());
         assertNull(notes.getNote(context, 1, 4));
+        assertEquals(0, TestSupport.openDatabases("notes"));
     }
 
     @Test
@@ -136,6 +137,7 @@ public class NotesTest {
         assertEquals("Category deleted", TestSupport.toast());
         assertEquals(Arrays.asList(DEFAULT), notes.getCategoriesList(context));
         assertEquals(DEFAULT, notes.getNote(context, 2, 1).getCategory());
+        assertEquals(0, TestSupport.openDatabases("notes"));
     }
 
     @Test
