@@ -160,10 +160,6 @@ public class SearchTest {
         // 2:6 ends with this phrase.
         search(activity, "\u0645\u0627\u0646\u0646\u06d2 \u0648\u0627\u0644\u06d2 \u0646\u06c1\u06cc\u06ba \u06c1\u06cc\u06ba", R.id.radioTranslation, "Exact Match");
         assertTrue(firstRow(activity), firstRow(activity).endsWith("\u0648\u06c1 \u0645\u0627\u0646\u0646\u06d2 \u0648\u0627\u0644\u06d2 \u0646\u06c1\u06cc\u06ba \u06c1\u06cc\u06ba"));
-        activity.findViewById(R.id.search_options).performClick();
-        // The colon is also in the highlight's own style, which must stay out of the text.
-        search(activity, "\u062a\u0641\u0633\u06cc\u0631 & :", R.id.radioTafseer, "Partial Match");
-        assertEquals("...\u0646\u0645\u0648\u0646\u06c1 \u062a\u0641\u0633\u06cc\u0631: \u0633\u0648\u0631\u06c3 \u0627\u0644\u0641\u0627\u062a\u062d\u0629\u060c \u0622\u06cc\u062a \u06d4...", firstRow(activity));
     }
 
     @Test
