@@ -40,26 +40,26 @@ public class CollectionItemRecyclerAdapter extends RecyclerView.Adapter<Collecti
         notifyDataSetChanged();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.collection_item_row, viewGroup, false);
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.collection_item_row, parent, false);
         return new ViewHolder(view);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        CollectionItem item = this.collectionItemList.get(i);
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        CollectionItem item = this.collectionItemList.get(position);
         TextUtil.setTextWithFormattedNumbers(viewHolder.name, item.getDisplayLabel());
         viewHolder.name.setTypeface(this.urduFont);
         viewHolder.name.setTextSize(this.urduFontSize);
         // Both views get the same id so either click handler can find the item from the view it
         // receives.
-        String valueOf = String.valueOf(item.getId());
-        viewHolder.name.setTag(valueOf);
-        viewHolder.image.setTag(valueOf);
+        String id = String.valueOf(item.getId());
+        viewHolder.name.setTag(id);
+        viewHolder.image.setTag(id);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.collectionItemList.size();
     }
@@ -70,8 +70,8 @@ public class CollectionItemRecyclerAdapter extends RecyclerView.Adapter<Collecti
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.name = (TextView) itemView.findViewById(R.id.collection_name);
-            this.image = (ImageView) itemView.findViewById(R.id.delete_collection);
+            this.name = itemView.findViewById(R.id.collection_name);
+            this.image = itemView.findViewById(R.id.delete_collection);
         }
     }
 }

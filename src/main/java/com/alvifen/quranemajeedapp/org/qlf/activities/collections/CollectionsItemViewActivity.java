@@ -8,13 +8,11 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +39,7 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
     private final Context context = this;
     private final CollectionService collectionService = new CollectionService();
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AyahUtil.setupTheme(this.context, getWindow(), false);
@@ -55,7 +53,7 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
     }
 
     private void loadToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle("Collections");
@@ -66,21 +64,19 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
     }
 
     private void loadCollectionItems() {
-        List<CollectionItem> collectionItems = this.collectionService.getCollectionItems(this.context, this.collectionName);
-        this.collectionItemList = collectionItems;
-        // 0 and 8 are View.VISIBLE and View.GONE. The list layout shows only when there are items,
-        // and the empty-state card only when there are none.
-        boolean hasItems = collectionItems.size() > 0;
-        ((RelativeLayout) findViewById(R.id.collection_items_layout)).setVisibility(hasItems ? 0 : 8);
-        CardView cardView = (CardView) findViewById(R.id.no_items_card);
-        cardView.setVisibility(hasItems ? 8 : 0);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_collections);
+        this.collectionItemList = this.collectionService.getCollectionItems(this.context, this.collectionName);
+        // The list layout shows only when there are items, and the empty-state card only when
+        // there are none.
+        boolean hasItems = this.collectionItemList.size() > 0;
+        findViewById(R.id.collection_items_layout).setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        CardView cardView = findViewById(R.id.no_items_card);
+        cardView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_collections);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Each reload builds a new adapter over the full list. Text already in the search field is
         // not applied to it again.
-        CollectionItemRecyclerAdapter collectionItemRecyclerAdapter = new CollectionItemRecyclerAdapter(this.context, this.collectionItemList);
-        this.adapter = collectionItemRecyclerAdapter;
-        recyclerView.setAdapter(collectionItemRecyclerAdapter);
+        this.adapter = new CollectionItemRecyclerAdapter(this.context, this.collectionItemList);
+        recyclerView.setAdapter(this.adapter);
     }
 
     /**
@@ -105,8 +101,7 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
         builder.setMessage("\nAre you sure?");
         builder.setPositiveButton("YES", (dialog, which) -> {
             boolean deleted = this.collectionService.deleteCollectionItem(this.context, id);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.context, deleted ? "Item deleted" : "Error deleting item", 1).show();
+            Toast.makeText(this.context, deleted ? "Item deleted" : "Error deleting item", Toast.LENGTH_LONG).show();
             // Reloads whether or not the delete succeeded, so the list and empty state follow what
             // the service now returns, filtered again by the text in the search field.
             loadCollectionItems();
@@ -116,12 +111,12 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
         builder.create().show();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // After finish() the item is still passed on to super.
         if (item.getItemId() == android.R.id.home) {
@@ -131,24 +126,24 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
     }
 
     private void initializeSearchField() {
-        this.editTextSearch = (EditText) findViewById(R.id.editTextSearch);
+        this.editTextSearch = findViewById(R.id.editTextSearch);
         // The text is reset before the watcher is attached, so filter is not called here while the
         // adapter is still null.
         this.editTextSearch.setText("");
-        this.editTextSearch.setHint("\u0639\u0646\u0648\u0627\u0646 \u06a9\u06d2 \u0630\u0631\u06cc\u0639\u06d2 \u062a\u0644\u0627\u0634 \u06a9\u0631\u06cc\u06ba");
+        this.editTextSearch.setHint(AyahUtil.GENERAL_URDU_SEARCH_HINT);
         this.editTextSearch.setTypeface(Settings.UrduFont.getSelectedFont(this.context));
         this.editTextSearch.setTextSize(18.0f);
         this.editTextSearch.clearFocus();
         this.editTextSearch.addTextChangedListener(new TextWatcher() {
-            @Override // android.text.TextWatcher
+            @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void afterTextChanged(Editable s) {
                 CollectionsItemViewActivity.this.filter(s.toString());
             }
@@ -159,7 +154,7 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
             if (hasFocus) {
                 this.editTextSearch.setHint("");
             } else {
-                this.editTextSearch.setHint("\u0639\u0646\u0648\u0627\u0646 \u06a9\u06d2 \u0630\u0631\u06cc\u0639\u06d2 \u062a\u0644\u0627\u0634 \u06a9\u0631\u06cc\u06ba");
+                this.editTextSearch.setHint(AyahUtil.GENERAL_URDU_SEARCH_HINT);
             }
         });
     }

@@ -40,15 +40,15 @@ public class CollectionsRecyclerAdapter extends RecyclerView.Adapter<Collections
         notifyDataSetChanged();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.collection_row, viewGroup, false);
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.collection_row, parent, false);
         return new ViewHolder(view);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        String name = this.collections.get(i).getCollectionName();
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        String name = this.collections.get(position).getCollectionName();
         viewHolder.name.setText(name);
         viewHolder.name.setTypeface(this.urduFont);
         viewHolder.name.setTextSize(this.urduFontSize);
@@ -57,7 +57,7 @@ public class CollectionsRecyclerAdapter extends RecyclerView.Adapter<Collections
         viewHolder.image.setTag(name);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.collections.size();
     }
@@ -68,8 +68,8 @@ public class CollectionsRecyclerAdapter extends RecyclerView.Adapter<Collections
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.name = (TextView) itemView.findViewById(R.id.collection_name);
-            this.image = (ImageView) itemView.findViewById(R.id.delete_collection);
+            this.name = itemView.findViewById(R.id.collection_name);
+            this.image = itemView.findViewById(R.id.delete_collection);
         }
     }
 }
