@@ -65,7 +65,7 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void initTextView() {
-        textView = (TextView) findViewById(R.id.about_text);
+        textView = findViewById(R.id.about_text);
         final Typeface urduFont = Settings.UrduFont.getSelectedFont(context);
 
         textView.setTypeface(urduFont);
@@ -90,7 +90,7 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void loadToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         Resources resources = getResources();

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         updateToolBarTitle();
     }
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void handleBottomNavigation() {
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
 
         // loadFragment is called explicitly after the selection, so the surah index is shown

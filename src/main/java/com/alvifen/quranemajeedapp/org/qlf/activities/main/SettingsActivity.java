@@ -54,10 +54,10 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         if (PreferenceUtil.isAndroidVersionGreaterThankitkat()) {
             spinnerItemResource = R.layout.spinner_item_center;
         }
-        textDemoArabic = (TextView) findViewById(R.id.text_demo);
-        textDemoUrdu = (TextView) findViewById(R.id.urdu_text_demo);
-        wordByWordDemo = (TextView) findViewById(R.id.words_demo);
-        wordsOptionsLayout = (RelativeLayout) findViewById(R.id.words_options_layout);
+        textDemoArabic = findViewById(R.id.text_demo);
+        textDemoUrdu = findViewById(R.id.urdu_text_demo);
+        wordByWordDemo = findViewById(R.id.words_demo);
+        wordsOptionsLayout = findViewById(R.id.words_options_layout);
 
         textDemoArabic.setTypeface(Settings.ArabicFont.getSelectedFont(context));
         textDemoUrdu.setTypeface(Settings.UrduFont.getSelectedFont(context));
@@ -102,7 +102,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private void loadToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -137,7 +137,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private void initializeSpinner(int resourceName, List<String> options, String value) {
-        Spinner spinner = (Spinner) findViewById(resourceName);
+        Spinner spinner = findViewById(resourceName);
         // The listener is attached before setSelection, so the initial selection also calls
         // onItemSelected and writes the stored value back unchanged.
         spinner.setOnItemSelectedListener(this);
@@ -150,7 +150,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private void initializeFontSizeSpinner(int resourceName, List<String> options, int value) {
-        Spinner spinner = (Spinner) findViewById(resourceName);
+        Spinner spinner = findViewById(resourceName);
         spinner.setOnItemSelectedListener(this);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, spinnerItemResource, options);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

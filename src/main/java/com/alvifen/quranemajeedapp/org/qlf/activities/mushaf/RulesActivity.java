@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.alvifen.quranemajeedapp.org.qlf.R;
 import com.alvifen.quranemajeedapp.org.qlf.data.Settings;
@@ -31,12 +30,12 @@ public class RulesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rules);
         loadToolbar();
 
-        TextView ghunnaText = (TextView) findViewById(R.id.ghunna_text);
-        TextView ikhfaaText = (TextView) findViewById(R.id.ikhfaa_text);
-        TextView idhgamText = (TextView) findViewById(R.id.idhgam_text);
-        TextView idhgamWoText = (TextView) findViewById(R.id.idhgam_wo_text);
-        TextView iqlabText = (TextView) findViewById(R.id.iqlab_text);
-        TextView qalqalaText = (TextView) findViewById(R.id.qalqala_text);
+        TextView ghunnaText = findViewById(R.id.ghunna_text);
+        TextView ikhfaaText = findViewById(R.id.ikhfaa_text);
+        TextView idhgamText = findViewById(R.id.idhgam_text);
+        TextView idhgamWoText = findViewById(R.id.idhgam_wo_text);
+        TextView iqlabText = findViewById(R.id.iqlab_text);
+        TextView qalqalaText = findViewById(R.id.qalqala_text);
 
         // The two-argument Html.fromHtml only exists from API 24 (N). Older devices use the
         // one-argument form. Keep both branches in sync when adding a rule.
@@ -71,7 +70,7 @@ public class RulesActivity extends AppCompatActivity {
     }
 
     private void loadToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -78,7 +78,7 @@ public class NotesActivity extends AppCompatActivity implements AdapterView.OnIt
         }
 
         ((Button)findViewById(R.id.create_update_button)).setText(ayahHasNotes ? "Update" : "Create");
-        ((Button)findViewById(R.id.delete_note_button)).setVisibility(ayahHasNotes ? View.VISIBLE : View.GONE);
+        findViewById(R.id.delete_note_button).setVisibility(ayahHasNotes ? View.VISIBLE : View.GONE);
 
         notesEditText = findViewById(R.id.notes);
         notesEditText.setHint(R.string.note_hint);
