@@ -667,57 +667,57 @@ public class AyahTextService {
 
     private String getSelection(AyahQueryDTO ayahQueryDTO, String sourceColumn) {
         StringBuilder query = new StringBuilder();
-        String str = ayahQueryDTO.getSearchQuery();
+        String searchQuery = ayahQueryDTO.getSearchQuery();
         String searchMatch = ayahQueryDTO.getSearchMatch();
         try {
             // Quotes are doubled so the search text cannot break out of the SQL literal
-            str = str.replace("'", "''");
+            searchQuery = searchQuery.replace("'", "''");
             // '&' is checked first, so a query containing both '&' and '+' is split on '&' only,
             // and '+' stays part of the terms. Example, partial match on "a & b": ( col LIKE
             // '%a%') AND ( col LIKE '%b%').
-            if (str.contains("&")) {
-                String[] arr = str.split("&");
-                for (int i = 0; i < arr.length; i++) {
-                    String q = arr[i].trim();
+            if (searchQuery.contains("&")) {
+                String[] terms = searchQuery.split("&");
+                for (int i = 0; i < terms.length; i++) {
+                    String term = terms[i].trim();
                     switch (searchMatch.toLowerCase()) {
                         case "exact match":
                             // The four patterns match the term as a whole word: at the start, at
                             // the end, in the middle, or as the entire value. Example for "rahma":
                             // col LIKE 'rahma %' OR col LIKE '% rahma' OR col LIKE '% rahma %' OR
                             // col = 'rahma'.
-                            query.append("( ").append(sourceColumn).append(" LIKE '").append(q).append(" %' OR ")
-                                    .append(sourceColumn).append(" LIKE '% ").append(q).append("' OR ")
-                                    .append(sourceColumn).append(" LIKE '% ").append(q).append(" %' OR ")
-                                    .append(sourceColumn).append(" = '").append(q).append("') ");
+                            query.append("( ").append(sourceColumn).append(" LIKE '").append(term).append(" %' OR ")
+                                    .append(sourceColumn).append(" LIKE '% ").append(term).append("' OR ")
+                                    .append(sourceColumn).append(" LIKE '% ").append(term).append(" %' OR ")
+                                    .append(sourceColumn).append(" = '").append(term).append("') ");
                             break;
                         case "partial match":
-                            query.append("( ").append(sourceColumn).append(" LIKE '%").append(q).append("%')");
+                            query.append("( ").append(sourceColumn).append(" LIKE '%").append(term).append("%')");
                             break;
                     }
                     // A connector is added whenever another term follows, since a blank term
                     // also adds its clause.
-                    if (i < arr.length - 1) {
+                    if (i < terms.length - 1) {
                         query.append(" AND ");
                     }
                 }
-            } else if (str.contains("+")) {
+            } else if (searchQuery.contains("+")) {
                 // '+' is a regex metacharacter for split, so it must be escaped. Terms are joined
                 // with OR.
-                String[] arr = str.split("\\+");
-                for (int i = 0; i < arr.length; i++) {
-                    String q = arr[i].trim();
+                String[] terms = searchQuery.split("\\+");
+                for (int i = 0; i < terms.length; i++) {
+                    String term = terms[i].trim();
                     switch (searchMatch.toLowerCase()) {
                         case "exact match":
-                            query.append("( ").append(sourceColumn).append(" LIKE '").append(q).append(" %' OR ")
-                                    .append(sourceColumn).append(" LIKE '% ").append(q).append("' OR ")
-                                    .append(sourceColumn).append(" LIKE '% ").append(q).append(" %' OR ")
-                                    .append(sourceColumn).append(" = '").append(q).append("') ");
+                            query.append("( ").append(sourceColumn).append(" LIKE '").append(term).append(" %' OR ")
+                                    .append(sourceColumn).append(" LIKE '% ").append(term).append("' OR ")
+                                    .append(sourceColumn).append(" LIKE '% ").append(term).append(" %' OR ")
+                                    .append(sourceColumn).append(" = '").append(term).append("') ");
                             break;
                         case "partial match":
-                            query.append("( ").append(sourceColumn).append(" LIKE '%").append(q).append("%') ");
+                            query.append("( ").append(sourceColumn).append(" LIKE '%").append(term).append("%') ");
                             break;
                     }
-                    if (i < arr.length - 1) {
+                    if (i < terms.length - 1) {
                         query.append(" OR ");
                     }
                 }
@@ -726,10 +726,10 @@ public class AyahTextService {
                 // builder empty.
                 switch (searchMatch.toLowerCase()) {
                     case "exact match":
-                        query = new StringBuilder(sourceColumn + " LIKE '" + str + " %' OR " + sourceColumn + " LIKE '% " + str + "' OR " + sourceColumn + " LIKE '% " + str + " %' OR " + sourceColumn + " = '" + str + "'");
+                        query = new StringBuilder(sourceColumn + " LIKE '" + searchQuery + " %' OR " + sourceColumn + " LIKE '% " + searchQuery + "' OR " + sourceColumn + " LIKE '% " + searchQuery + " %' OR " + sourceColumn + " = '" + searchQuery + "'");
                         break;
                     case "partial match":
-                        query = new StringBuilder(sourceColumn + " LIKE '%" + str + "%'");
+                        query = new StringBuilder(sourceColumn + " LIKE '%" + searchQuery + "%'");
                         break;
                 }
             }

@@ -128,10 +128,7 @@ public class DataAdapterDTO implements Serializable {
         private int surahNumber;
         private int ayahNumber;
         private PagerTabStrip pagerTabStrip;
-        /**
-         * Stored as wordSettings on the built object.
-         */
-        private AyahUtil.WordSettings wordsBuilder;
+        private AyahUtil.WordSettings wordSettings;
 
         public Builder context(Context context) {
             this.context = context;
@@ -188,8 +185,8 @@ public class DataAdapterDTO implements Serializable {
             return this;
         }
 
-        public Builder wordsBuilder(AyahUtil.WordSettings wordsBuilder) {
-            this.wordsBuilder = wordsBuilder;
+        public Builder wordSettings(AyahUtil.WordSettings wordSettings) {
+            this.wordSettings = wordSettings;
             return this;
         }
 
@@ -223,7 +220,7 @@ public class DataAdapterDTO implements Serializable {
             dataAdapterDTO.surahNumber = surahNumber;
             dataAdapterDTO.ayahNumber = ayahNumber;
             dataAdapterDTO.pagerTabStrip = pagerTabStrip;
-            dataAdapterDTO.wordSettings = wordsBuilder;
+            dataAdapterDTO.wordSettings = wordSettings;
             dataAdapterDTO.ayahListSettings = ayahListSettings;
             dataAdapterDTO.ayahViewSettings = ayahViewSettings;
 

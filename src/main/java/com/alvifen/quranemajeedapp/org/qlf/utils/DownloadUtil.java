@@ -307,25 +307,25 @@ public class DownloadUtil {
     }
 
     public static String getRecitationFilePath(Context context, int surahNumber, int ayahNumber) {
-        String ayah = getFormattedNumberForAudio(surahNumber);
+        String surahNo = getFormattedNumberForAudio(surahNumber);
         String ayahNo = getFormattedNumberForAudio(ayahNumber);
         String externalStorageDirectory = Environment.getExternalStorageDirectory().toString();
         externalStorageDirectory = externalStorageDirectory + "/Android/data/"
             + context.getPackageName() + "/files/"
             + PreferenceUtil.getSelectedReciter(context) + "/" + surahNumber;
 
-        return externalStorageDirectory + "/" + ayah + ayahNo + ".mp3";
+        return externalStorageDirectory + "/" + surahNo + ayahNo + ".mp3";
     }
 
     public static String getTranslationFilePath(Context context, int surahNumber, int ayahNumber) {
-        String ayah = getFormattedNumberForAudio(surahNumber);
-        String ayahNo1 = getFormattedNumberForAudio(ayahNumber);
+        String surahNo = getFormattedNumberForAudio(surahNumber);
+        String ayahNo = getFormattedNumberForAudio(ayahNumber);
         String externalStorageDirectory = Environment.getExternalStorageDirectory().toString();
         externalStorageDirectory = externalStorageDirectory + "/Android/data/"
             + context.getPackageName() + "/files/"
             + Settings.Reciter.Shamshad_Ali_46.toString() + "/" + surahNumber;
 
-        return externalStorageDirectory + "/" + ayah + ayahNo1 + ".mp3";
+        return externalStorageDirectory + "/" + surahNo + ayahNo + ".mp3";
     }
 
     /**

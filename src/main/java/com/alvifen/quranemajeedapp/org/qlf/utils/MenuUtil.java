@@ -121,18 +121,18 @@ public class MenuUtil {
         ayahBox.setInputType(InputType.TYPE_CLASS_NUMBER);
         ayahBox.setTextColor(textColor);
 
-        TextView textView1 = new TextView(context);
-        textView1.setText("\n   Enter Surah Number");
-        textView1.setHint("1-114");
-        textView1.setTextColor(textColor);
+        TextView surahLabel = new TextView(context);
+        surahLabel.setText("\n   Enter Surah Number");
+        surahLabel.setHint("1-114");
+        surahLabel.setTextColor(textColor);
 
-        TextView textView2 = new TextView(context);
-        textView2.setText("\n   Enter Ayah Number");
-        textView2.setTextColor(textColor);
+        TextView ayahLabel = new TextView(context);
+        ayahLabel.setText("\n   Enter Ayah Number");
+        ayahLabel.setTextColor(textColor);
 
-        layout.addView(textView1);
+        layout.addView(surahLabel);
         layout.addView(surahBox);
-        layout.addView(textView2);
+        layout.addView(ayahLabel);
         layout.addView(ayahBox);
 
         alertDialog.setView(layout);
@@ -271,20 +271,20 @@ public class MenuUtil {
      * the store link on its own line. It is sent as plain text through a system chooser.
      */
     public static void shareApp(Context context) {
-        String pack = context.getPackageName();
-        String urL = "http://play.google.com/store/apps/details?id=" + pack;
+        String packageName = context.getPackageName();
+        String url = "http://play.google.com/store/apps/details?id=" + packageName;
 
         String appName = context.getString(R.string.app_name_urdu);
-        String sub = "\u0627\u0644\u062d\u0645\u062f \u0644\u0644\u06c1\u060c " + context.getString(R.string.author_name_urdu)
+        String shareText = "\u0627\u0644\u062d\u0645\u062f \u0644\u0644\u06c1\u060c " + context.getString(R.string.author_name_urdu)
                 + " \u06a9\u06cc \u062a\u0641\u0633\u06cc\u0631\u0650 \u0642\u0631\u0627\u0653\u0646 \"" + appName + "\" " +
-                getSubInfo() + "\n" + urL;
+                getSubInfo() + "\n" + url;
 
         String subject = "Share " + appName + " App";
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, sub);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
         context.startActivity(Intent.createChooser(intent, subject));
     }

@@ -116,9 +116,8 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     private void loadToolbar() {
-        Toolbar myToolbar = findViewById(R.id.tool_bar);
-        toolbar = myToolbar;
-        setSupportActionBar(myToolbar);
+        toolbar = findViewById(R.id.tool_bar);
+        setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
 

@@ -360,11 +360,11 @@ public class ParahMushafActivity extends AppCompatActivity {
                     ParahMushafBookmarksActivity.createBookmark(this.context, this.parahNumber, this.scrollView.getScrollY());
                     break;
                 case "Add Current Position to Collection":
-                    CollectionItem item1 = new CollectionItem();
-                    item1.setParahNumber(this.parahNumber);
-                    item1.setParahLocation(this.scrollView.getScrollY());
-                    item1.setType(CollectionUtil.CollectionItemType.PARAH.getTypeNumber());
-                    CollectionUtil.handleAddToCollection(this.context, item1);
+                    CollectionItem collectionItem = new CollectionItem();
+                    collectionItem.setParahNumber(this.parahNumber);
+                    collectionItem.setParahLocation(this.scrollView.getScrollY());
+                    collectionItem.setType(CollectionUtil.CollectionItemType.PARAH.getTypeNumber());
+                    CollectionUtil.handleAddToCollection(this.context, collectionItem);
                     break;
                 case "Set Manual Last Read":
                     PreferenceUtil.setLastReadParahPositionManual(context, this.parahNumber, this.scrollView.getScrollY());

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +49,7 @@ public class SurahMushafBookmarksActivity extends AppCompatActivity {
     }
 
     private void loadToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -72,23 +71,23 @@ public class SurahMushafBookmarksActivity extends AppCompatActivity {
             String bookmark = PreferenceUtil.getSurahMushafBookmarks(context);
             String[] dataRows = bookmark.split("#");
 
-            List<MushafBookmark> dataViews = new ArrayList<>();
+            List<MushafBookmark> bookmarks = new ArrayList<>();
 
             //noinspection ForLoopReplaceableByForEach
             for (int i = 0; i < dataRows.length; i++) {
                 String[] data = dataRows[i].replace("{", "")
                         .replace("}", "").split(":");
 
-                MushafBookmark dataView = new MushafBookmark(Integer.valueOf(data[0]),
+                MushafBookmark mushafBookmark = new MushafBookmark(Integer.valueOf(data[0]),
                         Integer.valueOf(data[1]));
-                dataViews.add(dataView);
+                bookmarks.add(mushafBookmark);
             }
 
             // Collections.sort is stable, so bookmarks in the same surah keep the order they were
             // added.
-            Collections.sort(dataViews, (lhs, rhs) ->
+            Collections.sort(bookmarks, (lhs, rhs) ->
                     lhs.getSurahNumber() - rhs.getSurahNumber());
-            return dataViews;
+            return bookmarks;
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -195,7 +194,7 @@ public class SurahMushafBookmarksActivity extends AppCompatActivity {
     private void loadBookmarks() {
         List<MushafBookmark> bookmarkList = getBookmarkList(context);
 
-        TextView infoText = ((TextView) findViewById(R.id.info_text));
+        TextView infoText = findViewById(R.id.info_text);
         // The info text is shown only when there are no bookmarks.
         if (bookmarkList.size() == 0) {
             infoText.setTypeface(Settings.EnglishFont.getDefaultFont().getFont(context));
@@ -204,7 +203,7 @@ public class SurahMushafBookmarksActivity extends AppCompatActivity {
             findViewById(R.id.info_text).setVisibility(View.GONE);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_bookmark);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_bookmark);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         MushafBookmarksRecyclerAdapter adapter = new MushafBookmarksRecyclerAdapter(context, bookmarkList, false);

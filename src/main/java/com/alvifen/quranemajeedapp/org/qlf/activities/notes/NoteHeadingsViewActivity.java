@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,7 +60,7 @@ public class NoteHeadingsViewActivity extends AppCompatActivity {
     }
 
     private void loadToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -72,18 +71,18 @@ public class NoteHeadingsViewActivity extends AppCompatActivity {
     }
 
     private void loadNoteHeadings() {
-        List<Note> dataViews = notesTextService.getNotesByCategoryOrSurahNumber(context, category, surahNumber);
+        List<Note> notes = notesTextService.getNotesByCategoryOrSurahNumber(context, category, surahNumber);
 
-        TextView noNotesText = (TextView) findViewById(R.id.no_notes);
+        TextView noNotesText = findViewById(R.id.no_notes);
         noNotesText.setTypeface(Settings.EnglishFont.ROBOTO.getFont(context));
         // The "no notes" text is shown only when the filtered list is empty.
-        noNotesText.setVisibility(dataViews.size() == 0 ? View.VISIBLE : View.GONE);
+        noNotesText.setVisibility(notes.size() == 0 ? View.VISIBLE : View.GONE);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_notes);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_notes);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The last argument is true only when the screen was opened for a single surah.
-        NoteHeadingsRecyclerAdapter adapter = new NoteHeadingsRecyclerAdapter(context, dataViews, surahNumber != null);
+        NoteHeadingsRecyclerAdapter adapter = new NoteHeadingsRecyclerAdapter(context, notes, surahNumber != null);
         recyclerView.setAdapter(adapter);
     }
 

@@ -131,7 +131,7 @@ public class NotesViewActivity extends AppCompatActivity {
                 loadNotesCategories();
             });
             confirmBuilder.setNegativeButton("NO",
-                    (dialog12, which) -> dialog12.dismiss());
+                    (dialog, which) -> dialog.dismiss());
 
             AlertDialog alert = confirmBuilder.create();
             alert.show();

@@ -149,7 +149,7 @@ public class AyahListActivity extends AppCompatActivity {
                 .toolbar(toolbar)
                 .window(window)
                 .playingAudio(false)
-                .wordsBuilder(new AyahUtil.WordSettings(context))
+                .wordSettings(new AyahUtil.WordSettings(context))
                 .ayahListSettings(settingsBuilder)
                 .build();
         recyclerView.setAdapter(new AyahListAdapter(dataAdapterDTO));

@@ -278,10 +278,10 @@ public class AyahSearchActivity extends AppCompatActivity {
         if (alertDialog.getWindow() != null) {
             // The message view only exists once the dialog has been shown, so the font, size and
             // right gravity are applied after show().
-            TextView view1 = alertDialog.getWindow().findViewById(android.R.id.message);
-            view1.setTypeface(Settings.UrduFont.getSelectedFont(context));
-            view1.setTextSize(PreferenceUtil.getUrduTextFontSize(this).intValue());
-            view1.setGravity(Gravity.RIGHT);
+            TextView messageView = alertDialog.getWindow().findViewById(android.R.id.message);
+            messageView.setTypeface(Settings.UrduFont.getSelectedFont(context));
+            messageView.setTextSize(PreferenceUtil.getUrduTextFontSize(this).intValue());
+            messageView.setGravity(Gravity.RIGHT);
         }
     }
 
