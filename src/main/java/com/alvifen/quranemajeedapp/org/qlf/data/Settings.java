@@ -1390,10 +1390,10 @@ public class Settings {
         }
 
         public static ArabicFont getDefaultFont() {
-            // Strictly greater than 21, so API 22 and up default to ALQALAM and API 21 and below
-            // default to MUHAMMADI. Every font lookup in this enum that misses a stored name,
-            // except the column lookup, resolves through this.
-            return (Build.VERSION.SDK_INT > 21)? ALQALAM: MUHAMMADI;
+            // Strictly greater than LOLLIPOP (21), so API 22 and up default to ALQALAM and API 21
+            // and below default to MUHAMMADI. Every font lookup in this enum that misses a stored
+            // name, except the column lookup, resolves through this.
+            return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)? ALQALAM: MUHAMMADI;
         }
 
         /**

@@ -164,7 +164,7 @@ public class BookmarksIndexFragment extends Fragment {
             searchCard.setVisibility(View.VISIBLE);
             editTextSearch = view.findViewById(R.id.editTextSearch);
             editTextSearch.setText("");
-            editTextSearch.setHint("عنوان کے ذریعے تلاش کریں");
+            editTextSearch.setHint(AyahUtil.GENERAL_URDU_SEARCH_HINT);
             editTextSearch.setTypeface(Settings.UrduFont.getSelectedFont(context));
             editTextSearch.setTextSize(15);
             editTextSearch.clearFocus();
@@ -202,9 +202,9 @@ public class BookmarksIndexFragment extends Fragment {
     private void filter(String text) {
         List<AyahBookmark> filteredList = new ArrayList<>();
         for (AyahBookmark bookmark : bookmarks) {
-            String str1 = bookmark.getAyahNumber().toString();
-            String str2 = bookmark.getSurahNumber().toString();
-            boolean matches = str1.contains(text.toLowerCase()) || str2.contains(text.toLowerCase());
+            String ayahNumber = bookmark.getAyahNumber().toString();
+            String surahNumber = bookmark.getSurahNumber().toString();
+            boolean matches = ayahNumber.contains(text.toLowerCase()) || surahNumber.contains(text.toLowerCase());
             if (matches) filteredList.add(bookmark);
         }
         // Only the adapter receives the subset. The bookmarks field is left whole, so each new

@@ -140,7 +140,7 @@ public class CollectionsIndexFragment extends Fragment {
         if(isNotEmpty) {
             searchCard.setVisibility(View.VISIBLE);
             editTextSearch.setText("");
-            editTextSearch.setHint("عنوان کے ذریعے تلاش کریں");
+            editTextSearch.setHint(AyahUtil.GENERAL_URDU_SEARCH_HINT);
             editTextSearch.setTypeface(Settings.UrduFont.getSelectedFont(context));
             editTextSearch.setTextSize(15);
             editTextSearch.clearFocus();
@@ -178,8 +178,8 @@ public class CollectionsIndexFragment extends Fragment {
     private void filter(String text) {
         List<Collection> filteredList = new ArrayList<>();
         for (Collection collection : collectionList) {
-            String str = collection.getCollectionName().toLowerCase();
-            if (str.contains(text.toLowerCase()))
+            String collectionName = collection.getCollectionName().toLowerCase();
+            if (collectionName.contains(text.toLowerCase()))
                 filteredList.add(collection);
         }
         adapter.filterList(filteredList);

@@ -23,6 +23,7 @@ import com.alvifen.quranemajeedapp.org.qlf.data.HidingScrollListener;
 import com.alvifen.quranemajeedapp.org.qlf.data.Settings;
 import com.alvifen.quranemajeedapp.org.qlf.gridview.LinksAdapter;
 import com.alvifen.quranemajeedapp.org.qlf.models.ParahInfo;
+import com.alvifen.quranemajeedapp.org.qlf.utils.AyahUtil;
 import com.alvifen.quranemajeedapp.org.qlf.utils.MenuUtil;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class ParahIndexFragment extends Fragment {
     private void initializeSearchField(View view) {
         editTextSearch = view.findViewById(R.id.editTextSearch);
         editTextSearch.setText("");
-        editTextSearch.setHint("Filter Parah List by Number or Name");
+        editTextSearch.setHint(AyahUtil.SEARCH_PARAH_HINT);
         editTextSearch.setTypeface(Settings.EnglishFont.ROBOTO.getFont(context));
         editTextSearch.setTextSize(15);
         editTextSearch.clearFocus();
@@ -135,7 +136,7 @@ public class ParahIndexFragment extends Fragment {
         // The hint is cleared while the field has focus and replaced when focus leaves.
         editTextSearch.setOnFocusChangeListener((v, hasFocus) -> {
             if(hasFocus) editTextSearch.setHint("");
-            else editTextSearch.setHint("Filter Parah List by Number or Name");
+            else editTextSearch.setHint(AyahUtil.SEARCH_PARAH_HINT);
         });
     }
 
@@ -147,10 +148,10 @@ public class ParahIndexFragment extends Fragment {
     private void filter(String text) {
         List<ParahInfo> filteredList = new ArrayList<>();
         for (ParahInfo parahInfo : parahInfoList) {
-            String str1 = parahInfo.getNameEnglish().toLowerCase();
-            String str2 = parahInfo.getParahName().toLowerCase();
-            String str3 = parahInfo.getParahNumber().toString();
-            boolean matches = str1.contains(text.toLowerCase()) || str2.contains(text.toLowerCase()) || str3.contains(text);
+            String nameEnglish = parahInfo.getNameEnglish().toLowerCase();
+            String parahName = parahInfo.getParahName().toLowerCase();
+            String parahNumber = parahInfo.getParahNumber().toString();
+            boolean matches = nameEnglish.contains(text.toLowerCase()) || parahName.contains(text.toLowerCase()) || parahNumber.contains(text);
             if (matches) filteredList.add(parahInfo);
         }
         // Only the adapter gets the subset. parahInfoList stays complete for the next query.

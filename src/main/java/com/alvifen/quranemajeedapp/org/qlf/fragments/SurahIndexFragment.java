@@ -25,6 +25,7 @@ import com.alvifen.quranemajeedapp.org.qlf.data.HidingScrollListener;
 import com.alvifen.quranemajeedapp.org.qlf.data.Settings;
 import com.alvifen.quranemajeedapp.org.qlf.gridview.LinksAdapter;
 import com.alvifen.quranemajeedapp.org.qlf.models.SurahInfo;
+import com.alvifen.quranemajeedapp.org.qlf.utils.AyahUtil;
 import com.alvifen.quranemajeedapp.org.qlf.utils.MenuUtil;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class SurahIndexFragment extends Fragment
         editTextSearch = view.findViewById(R.id.editTextSearch);
         // This runs before the watcher is attached, so it does not start a filter pass.
         editTextSearch.setText("");
-        editTextSearch.setHint("Filter Surah List by Number or Name");
+        editTextSearch.setHint(AyahUtil.SEARCH_HINT);
         editTextSearch.setTypeface(Settings.EnglishFont.ROBOTO.getFont(context));
         editTextSearch.setTextSize(15);
         editTextSearch.clearFocus();
@@ -185,7 +186,7 @@ public class SurahIndexFragment extends Fragment
                                                     if(hasFocus)
                                                         editTextSearch.setHint("");
                                                     else
-                                                        editTextSearch.setHint("Filter Surah List by Number or Name");
+                                                        editTextSearch.setHint(AyahUtil.SEARCH_HINT);
                                                 });
     }
 

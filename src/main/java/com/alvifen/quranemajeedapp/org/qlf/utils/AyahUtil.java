@@ -349,11 +349,11 @@ public class AyahUtil {
         try {
             SpannableStringBuilder spannable = getAyahWordsSpannable(wordSettings);
             messageText.setText(spannable);
-            // Justification and the 38px side padding are only applied on API level 29 and above.
-            // Below that the text keeps its default alignment.
-            if (Build.VERSION.SDK_INT >= 29) {
+            // Justification and the side padding are only applied on Q and above. Below that the
+            // text keeps its default alignment.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 messageText.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
-                messageText.setPadding(38, messageText.getPaddingTop(), 38, messageText.getPaddingBottom());
+                messageText.setPadding(TextUtil.PADDING_OFFSET, messageText.getPaddingTop(), TextUtil.PADDING_OFFSET, messageText.getPaddingBottom());
             }
         } catch (Exception e) {
             TextUtil.setHtmlText(messageText, getColorizedAyahWords(wordSettings.getAyahWords(), wordSettings.getArabicWordByWordColor(), wordSettings.getUrduWordByWordColor()));
@@ -576,7 +576,7 @@ public class AyahUtil {
 
     public static void initSearchTextField(Context context, EditText editTextSearch) {
         editTextSearch.setText("");
-        editTextSearch.setHint(Html.fromHtml("<small>مطلوبہ الفاظ یہاں ٹائپ کریں</small>"));
+        editTextSearch.setHint(Html.fromHtml("<small>" + SEARCH_FIELD_HINT + "</small>"));
         editTextSearch.setHintTextColor(Color.GRAY);
         editTextSearch.setTypeface(Settings.UrduFont.getSelectedFont(context));
         editTextSearch.setTextSize(PreferenceUtil.getUrduTextFontSize(context));

@@ -269,7 +269,7 @@ public class CollectionUtil {
         txtPreferenceTitle.setText(
             "\n   Enter Collection Name (Max " + MAX_COLLECTION_NAME_LENGTH + " characters)");
         txtPreferenceTitle.setTextColor(textColor);
-        textInput.setHint("\u0646\u0627\u0645 \u06cc\u06c1\u0627\u06ba \u0679\u0627\u0626\u067e \u06a9\u0631\u06cc\u06ba");
+        textInput.setHint(AyahUtil.COLLECTION_NAME_HINT);
 
         ll.addView(txtPreferenceTitle);
         ll.addView(textInput);

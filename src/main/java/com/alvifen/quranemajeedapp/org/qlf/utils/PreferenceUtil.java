@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.alvifen.quranemajeedapp.org.qlf.BuildConfig;
 import com.alvifen.quranemajeedapp.org.qlf.data.Settings;
 
 /**
@@ -36,9 +37,8 @@ public class PreferenceUtil {
     public static void setVersion(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("properties", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        // Always writes the fixed number 8 and takes no value from the caller, so editing this
-        // number is the only way to change what getVersion reports afterwards.
-        editor.putInt("version", 8);
+        // Always writes the app's own version code and takes no value from the caller.
+        editor.putInt("version", BuildConfig.VERSION_CODE);
         editor.apply();
     }
 

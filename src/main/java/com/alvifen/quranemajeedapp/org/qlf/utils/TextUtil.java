@@ -21,10 +21,7 @@ public class TextUtil {
     public static final String SEARCH_SOURCE_QURAN = "quran";
     public static final String SEARCH_MATCH_EXACT = "exact match";
     public static final String SEARCH_MATCH_PARTIAL = "partial match";
-    /**
-     * Despite the name, this is true on N (API 24) itself as well as later versions.
-     */
-    private static final boolean ANDROID_VERSION_GREATER_THAN_N = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    private static final boolean ANDROID_VERSION_N_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     /**
      * Pixel padding applied to both sides only when justification is turned on.
      */
@@ -72,7 +69,7 @@ public class TextUtil {
         // become <br/> because Html.fromHtml collapses plain whitespace.
         text = (text == null) ? "" : text.replace("\n", "<br/>").replace("\\n", "<br/>");
 
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (ANDROID_VERSION_N_OR_LATER) {
             // fromHtml can leave trailing newlines, for example from a final <br/>, so they are
             // trimmed off the styled result.
             textView.setText(trimTrailingWhitespace(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT)));
@@ -152,7 +149,7 @@ public class TextUtil {
      */
     private static String highlightExactWord(Context context, String text, String key) {
         if (text.startsWith((key + " "))) {
-            if (ANDROID_VERSION_GREATER_THAN_N) {
+            if (ANDROID_VERSION_N_OR_LATER) {
                 text = text.replaceFirst("(?i)" + Pattern.quote(key) + " "
                         , "<b><span style=\"background-color:#FFFF00; color:red;\">" + Matcher.quoteReplacement(key.trim()) + "</span></b> ");
             } else {
@@ -171,7 +168,7 @@ public class TextUtil {
     }
 
     private static String highlightWordPartially(Context context, String text, String key) {
-        if (ANDROID_VERSION_GREATER_THAN_N) {
+        if (ANDROID_VERSION_N_OR_LATER) {
             // The first pass bolds space-bounded hits. The second pass wraps every hit outside a
             // tag, including the text inside the first pass's output, and $0 keeps the text's
             // original casing.
@@ -192,7 +189,7 @@ public class TextUtil {
     }
 
     private static String formatExactHighlight(Context context, String text, String key) {
-        if (ANDROID_VERSION_GREATER_THAN_N) {
+        if (ANDROID_VERSION_N_OR_LATER) {
             text = text.replaceAll("(?i)" + Pattern.quote(key),
                     " <b><span style=\"background-color:#FFFF00; color:red;\">" + Matcher.quoteReplacement(key.trim()) + "</span></b> ");
         } else {
@@ -203,7 +200,7 @@ public class TextUtil {
     }
 
     private static String formatExactHighlightFromEnd(Context context, String text, String key) {
-        if (ANDROID_VERSION_GREATER_THAN_N) {
+        if (ANDROID_VERSION_N_OR_LATER) {
             // The caller only comes here when the text ends with a space and the key, so the key
             // at the end is replaced whole, however many words it has.
             text = text.replaceAll(" " + Pattern.quote(key) + "$", " <b><span style=\"background-color:#FFFF00; color:red;\">" + Matcher.quoteReplacement(key) + "</span></b> ");
